@@ -1,0 +1,41 @@
+package com.example.dev.activities;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.example.dev.custom.ConfirmDialog;
+import com.example.dev.ads.Preferences;
+import com.example.dev.service.FFMPEGService;
+
+public final class ClearListDialog extends ConfirmDialog {
+
+    final BaseActivity activity;
+
+    ClearListDialog(BaseActivity activity, Context context, String title, String body,
+             String positiveBtnText, String negativeBtnText, boolean showProgress) {
+        super(context, title, body, positiveBtnText, negativeBtnText, showProgress);
+
+        this.activity = activity;
+    }
+
+    /**
+     * Only closes the dialog; both stored video lists are kept.
+     */
+    @Override
+    public void onDialogCreated(Dialog dialog) {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onDialogDismissed(Dialog dialog) {
+        // Empty strings replace both cached video lists stored in preferences.
+        Preferences.getInstance(activity).putString2("videos_list", "");
+        Preferences.getInstance(activity).putString2("slo_videos_list", "");
+
+        // FFMPEGService is marked as not running before the screen is left.
+        FFMPEGService.running = false;
+        activity.onBackPressed();
+    }
+}

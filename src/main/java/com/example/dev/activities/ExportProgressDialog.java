@@ -1,0 +1,52 @@
+package com.example.dev.activities;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.example.dev.custom.ProgressDialogBase;
+import com.github.lzyzsd.circleprogress.ArcProgress;
+
+public final class ExportProgressDialog extends ProgressDialogBase {
+
+    final BaseActivity activity;
+
+    ExportProgressDialog(BaseActivity activity, Context context, String title, String body,
+                         String positiveBtnText, String negativeBtnText, boolean showProgress) {
+        super(context, title, body, positiveBtnText, negativeBtnText, showProgress);
+
+        this.activity = activity;
+    }
+
+    @Override
+    public void onButtonClick(int progress) {
+        // The progress view comes from the activity's in-progress dialog, not from this one; a
+        // null view leaves progress unchanged.
+        ArcProgress progressView = BaseActivity.getInProgressDialog(activity).getProgressView();
+        if (progressView != null) {
+            progressView.setProgress(progress);
+        }
+    }
+
+    /**
+     * Closes the dialog, then leaves the current screen through a back press.
+     */
+    @Override
+    public void onDialogCreated(Dialog dialog) {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        activity.onBackPressed();
+    }
+
+    /**
+     * Closes the dialog, then stops the activity's service through BaseActivity.
+     */
+    @Override
+    public void onDialogDismissed(Dialog dialog) {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+
+        BaseActivity.stopService(activity);
+    }
+}

@@ -1,0 +1,23 @@
+package com.example.dev.activities;
+
+import android.view.View;
+
+import com.example.dev.util.TimeFormatter;
+
+final class OptionOneClickListener implements View.OnClickListener {
+
+    final BaseActivity activity;
+
+    OptionOneClickListener(BaseActivity appCompatActivity) {
+        this.activity = appCompatActivity;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        // Runs the first menu option through the shared TimeFormatter instance, then toggles the
+        // activity's drawer.
+        TimeFormatter.Instance.getInstance().handleMenuOptionOne(activity);
+        BaseActivity.toggleDrawerOf(activity);
+    }
+
+}

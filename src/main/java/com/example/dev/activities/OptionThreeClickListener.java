@@ -1,0 +1,23 @@
+package com.example.dev.activities;
+
+import android.view.View;
+
+import com.example.dev.util.TimeFormatter;
+
+final class OptionThreeClickListener implements View.OnClickListener {
+
+    final BaseActivity activity;
+
+    OptionThreeClickListener(BaseActivity appCompatActivity) {
+        this.activity = appCompatActivity;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        // Runs the third menu option through the shared TimeFormatter instance, then toggles the
+        // activity's drawer.
+        TimeFormatter.Instance.getInstance().handleMenuOptionThree(activity);
+        BaseActivity.toggleDrawerOf(activity);
+    }
+
+}

@@ -1,0 +1,70 @@
+package com.example.dev.ads;
+
+import android.util.Log;
+import android.view.View;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+
+/**
+ * Reveals the banner when d() runs. Failures only log, leaving the banner's visibility as it was.
+ */
+class BannerAdListener extends AdListener {
+  final AdView banner;
+  final AdManager owner;
+
+  BannerAdListener(AdManager owner, AdView banner) {
+    this.owner = owner;
+    this.banner = banner;
+  }
+
+  @Override
+  public void a() {
+  }
+
+  @Override
+  public void onAdFailedToLoad(int errorCode) {
+    super.onAdFailedToLoad(errorCode);
+    // Uses a fixed tag rather than owner.logTag, so this line is logged under a different tag from
+    // the error codes below.
+    Log.d("AdMobBanner", "onAdFailedToLoad");
+    switch (errorCode) {
+      case 0:
+        AdManager adManager = owner;
+        Log.e(adManager.logTag, "ERROR_CODE_INTERNAL_ERROR");
+        return;
+      case 1:
+        AdManager adManager2 = owner;
+        Log.e(adManager2.logTag, "ERROR_CODE_INVALID_REQUEST");
+        return;
+      case 2:
+        AdManager adManager3 = owner;
+        Log.e(adManager3.logTag, "ERROR_CODE_NETWORK_ERROR");
+        return;
+      case 3:
+        AdManager adManager4 = owner;
+        Log.e(adManager4.logTag, "ERROR_CODE_NO_FILL");
+        return;
+      default:
+        return;
+    }
+  }
+
+  @Override
+  public void c() {
+  }
+
+  @Override
+  public void d() {
+    super.d();
+    Log.d("AdMobBanner", "onAdLoaded");
+    // Only GONE is changed here; a banner set to INVISIBLE stays hidden.
+    if (this.banner.getVisibility() == View.GONE) {
+      this.banner.setVisibility(View.VISIBLE);
+    }
+  }
+
+  @Override
+  public void e() {
+  }
+}

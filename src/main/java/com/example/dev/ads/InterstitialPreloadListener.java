@@ -1,0 +1,66 @@
+package com.example.dev.ads;
+
+import android.util.Log;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Listener set on an interstitial slot by preloadInterstitial. It only logs; it never shows the
+ * ad.
+ */
+class InterstitialPreloadListener extends AdListener {
+  final AdManager.AdType type;
+  final AdManager owner;
+
+  InterstitialPreloadListener(AdManager owner, AdManager.AdType type) {
+    this.owner = owner;
+    this.type = type;
+  }
+
+  @Override
+  public void a() {
+    super.a();
+    Log.e(owner.logTag, "onAdClosed");
+    // Starts another preload for the same slot from this callback, so the slot is refilled.
+    owner.preloadInterstitial(type);
+  }
+
+  @Override
+  public void onAdFailedToLoad(int errorCode) {
+    super.onAdFailedToLoad(errorCode);
+    Log.e(owner.logTag, "onAdFailedToLoad interstitialAd");
+    // Only codes 0 to 3 are logged by name; any other code logs nothing more.
+    switch (errorCode) {
+      case 0:
+        AdManager adManager = owner;
+        Log.e(adManager.logTag, "ERROR_CODE_INTERNAL_ERROR");
+        break;
+      case 1:
+        AdManager adManager2 = owner;
+        Log.e(adManager2.logTag, "ERROR_CODE_INVALID_REQUEST");
+        break;
+      case 2:
+        AdManager adManager3 = owner;
+        Log.e(adManager3.logTag, "ERROR_CODE_NETWORK_ERROR");
+        break;
+      case 3:
+        AdManager adManager4 = owner;
+        Log.e(adManager4.logTag, "ERROR_CODE_NO_FILL");
+        break;
+    }
+  }
+
+  @Override
+  public void c() {
+  }
+
+  @Override
+  public void d() {
+    super.d();
+    Log.e(owner.logTag, "onAdLoaded");
+  }
+
+  @Override
+  public void e() {
+  }
+}

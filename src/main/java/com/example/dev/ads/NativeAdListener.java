@@ -1,0 +1,70 @@
+package com.example.dev.ads;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Reveals the container when d() runs, unless nativeAdLoader.a() returns true. Failures only log.
+ */
+class NativeAdListener extends AdListener {
+  final FrameLayout container;
+  final AdManager owner;
+
+  NativeAdListener(AdManager owner, FrameLayout container) {
+    this.owner = owner;
+    this.container = container;
+  }
+
+  @Override
+  public void a() {
+    super.a();
+    Log.e(owner.logTag, "onNativeAppInstallAdClosed");
+  }
+
+  @Override
+  public void onAdFailedToLoad(int errorCode) {
+    super.onAdFailedToLoad(errorCode);
+    Log.e(owner.logTag, "onNativeAppInstallAdFailedToLoad");
+    switch (errorCode) {
+      case 0:
+        AdManager adManager = owner;
+        Log.e(adManager.logTag, "ERROR_CODE_INTERNAL_ERROR");
+        return;
+      case 1:
+        AdManager adManager2 = owner;
+        Log.e(adManager2.logTag, "ERROR_CODE_INVALID_REQUEST");
+        return;
+      case 2:
+        AdManager adManager3 = owner;
+        Log.e(adManager3.logTag, "ERROR_CODE_NETWORK_ERROR");
+        return;
+      case 3:
+        AdManager adManager4 = owner;
+        Log.e(adManager4.logTag, "ERROR_CODE_NO_FILL");
+        return;
+      default:
+        return;
+    }
+  }
+
+  @Override
+  public void d() {
+    super.d();
+    // nativeAdLoader holds only the latest loader built by loadNativeAd. While it is null, nothing
+    // is revealed.
+    if (owner.nativeAdLoader != null) {
+      if (owner.nativeAdLoader.a()) {
+        Log.e(owner.logTag, "onNativeAppInstallAdLoading");
+        return;
+      }
+      Log.e(owner.logTag, "onNativeAppInstallAdLoaded");
+      // An INVISIBLE container is left unchanged; only GONE is switched to VISIBLE.
+      if (this.container.getVisibility() == View.GONE) {
+        this.container.setVisibility(View.VISIBLE);
+      }
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package com.example.dev.custom;
+
+import android.view.View;
+
+final class LeftStepListener implements View.OnClickListener {
+
+    private final ConfirmDialog owner;
+
+    LeftStepListener(ConfirmDialog confirmDialog) {
+        owner = confirmDialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The left button always routes to onCancel. Dismissal is left to the subclass.
+        owner.onCancel(ConfirmDialog.getDialog(owner));
+    }
+}

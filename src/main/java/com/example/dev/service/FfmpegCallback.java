@@ -1,0 +1,148 @@
+package com.example.dev.service;
+
+import android.app.Notification;
+import android.net.Uri;
+
+import androidx.core.app.NotificationCompat;
+
+import b.b.a.a.d_2;
+
+import com.example.dev.common.LogUtil;
+import com.example.dev.task.ExportTask;
+import com.example.dev.util.TimeFormatter;
+
+/**
+ * Handles events for one task. It shares the service's builder and manager, and calls the static
+ * listener with no null check.
+ */
+class FfmpegCallback extends d_2 {
+    final FFMPEGService service;
+    final ExportTask task;
+
+    FfmpegCallback(FFMPEGService service, ExportTask exportTask) {
+        this.service = service;
+        this.task = exportTask;
+    }
+
+    /**
+     * Leaves the foreground and stops first. A finished notification is posted only when the app
+     * task was removed, under finishedNotificationId, which is 0 unless set and so differs from
+     * the progress id 1.
+     */
+    @Override
+    public void a() {
+        LogUtil.logInfo(FFMPEGService.TAG, "FFMPEG FINISH");
+        FFMPEGService.running = false;
+        service.stopForeground(true);
+        service.stopSelf();
+        if (!FFMPEGService.keepAlive || FFMPEGService.taskRemoved) {
+            NotificationCompat.Builder notificationBuilder = service.notificationBuilder;
+            notificationBuilder.c(false);
+
+            notificationBuilder.c(task.getType());
+            notificationBuilder.b("Finished");
+            notificationBuilder.setProgress(0, 0, false);
+
+            Notification notification = this.service.notificationBuilder.a();
+            notification.flags |= 16;
+
+            // Auto-cancelling finished notification
+            service.notificationManager.notify(FFMPEGService.finishedNotificationId, notification);
+        }
+        FFMPEGService.listener.onShown();
+
+    }
+
+    @Override
+    public void b(String s) {
+
+        LogUtil.logInfo(FFMPEGService.TAG, "FFMPEG FAILED: " + s);
+        FFMPEGService.running = false;
+
+
+
+        FFMPEGService.listener.onLoaded(); //error
+
+    }
+
+    @Override
+    public void c(String s) {
+
+        LogUtil.logInfo(FFMPEGService.TAG, "FFMPEG PROGRESS: " + s);
+
+        // Uses the last "time=" value: "time=00:00:05.000 bitrate" with a 20000 ms total gives
+        // 25%. A malformed value makes parseTime throw out of this handler.
+        if (s.contains("time=") ) {
+            FFMPEGService.running = true;
+            String substring = s.substring(s.lastIndexOf("time=") + 5);
+            String parsedTime = substring.split(" ")[0];
+            // Divides by the static currentTask's total, not this.task's; they differ only if a
+            // newer start replaced currentTask.
+            float parsedTotal = (float) TimeFormatter.Instance.getInstance().parseTime(parsedTime) / ((float) FFMPEGService.currentTask.getTotalMillis()) * 100.0f;
+
+            int progress = (int) parsedTotal;
+            // Above 100, meaning output past the expected length, the bar switches to an
+            // indeterminate "Processing" state.
+            if (progress <= 100) {
+
+
+                NotificationCompat.Builder notificationBuilder = service.notificationBuilder;
+                notificationBuilder.c(true);
+                notificationBuilder.b(progress + "%");
+                notificationBuilder.c(task.getType());
+                notificationBuilder.setProgress(100, progress, false);
+                // Clearing vibrate and sound keeps repeated updates silent.
+                notificationBuilder.setVibrate((long[]) null);
+                notificationBuilder.setSound((Uri) null);
+                service.notificationManager.notify(FFMPEGService.progressNotificationId, service.notificationBuilder.a());
+                FFMPEGService.listener.onError(progress);// progress callback
+
+
+            } else {
+                NotificationCompat.Builder notificationBuilder = service.notificationBuilder;
+                notificationBuilder.b("Processing");
+                notificationBuilder.c(true);
+                notificationBuilder.c(task.getType());
+                notificationBuilder.setProgress(0, 0, true);
+                notificationBuilder.setVibrate((long[]) null);
+                notificationBuilder.setSound((Uri) null);
+                service.notificationManager.notify(FFMPEGService.progressNotificationId, service.notificationBuilder.a());
+
+            }
+
+        }
+
+    }
+
+    @Override
+    public void d(String s) {
+
+        LogUtil.logInfo(FFMPEGService.TAG, "FFMPEG SUCCESS: " + s);
+        // ready goes false only here.
+        service.ready = false;
+        FFMPEGService.running = false;
+
+        service.preferences.putBoolean2("isFirstTask",false);
+
+
+        FFMPEGService.listener.onShown();//done and success
+
+
+
+
+    }
+
+
+    @Override
+    public void m() {
+        LogUtil.logInfo(FFMPEGService.TAG, "FFMPEG START");
+        // running stays false at start; only a progress line sets it true.
+        FFMPEGService.running = false;
+        FFMPEGService.listener.onClosed();
+
+
+
+    }
+
+
+}

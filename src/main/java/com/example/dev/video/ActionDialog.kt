@@ -1,0 +1,35 @@
+package com.example.dev.video
+
+import android.app.Dialog
+import android.content.Context
+
+import com.example.dev.activities.BaseActivity
+import com.example.dev.custom.ConfirmDialog
+
+/**
+ * action picks the permission requested on cancel: 1 is storage and 0 is camera. Any other value
+ * only dismisses.
+ */
+class ActionDialog(
+    private val fragment: SloMoVideosFragment, private val action: Int, private val path: String,
+    private val label: String, context: Context, title: String, body: String, positiveButtonText: String,
+    negativeButtonText: String, showAds: Boolean
+) : ConfirmDialog(context, title, body, positiveButtonText, negativeButtonText, showAds) {
+    /**
+     * The positive button leaves the screen by popping the fragment.
+     */
+    override fun onConfirm(dialog: Dialog?) {
+        (fragment.activity as BaseActivity).popFragment()
+        dialog?.dismiss()
+    }
+
+    override fun onCancel(dialog: Dialog?) {
+        dialog?.dismiss()
+        if (action == 1) {
+            fragment.requestStorageAccess()
+        } else if (action == 0) {
+            fragment.requestCameraAccess()
+        }
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.example.dev.video;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.example.dev.custom.ProgressDialogBase;
+import com.github.lzyzsd.circleprogress.ArcProgress;
+
+/**
+ * Progress dialog for trim export; its callbacks act on the dialog instance held by the fragment.
+ */
+public final class CutProgressDialog extends ProgressDialogBase {
+    final TrimmerFragment fragment;
+
+    CutProgressDialog(TrimmerFragment fragment, Context context, String str, String str2, String str3, String str4, boolean z) {
+        super(context, str, str2, str3, str4, z);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onDialogCreated(Dialog dialog) {
+    }
+
+    /**
+     * This hook carries progress: the value goes straight into the arc view, which may be absent.
+     */
+    @Override
+    public void onButtonClick(int i) {
+        ArcProgress progressView = TrimmerFragment.getProgressDialog(fragment).getProgressView();
+        if (progressView != null) {
+            progressView.setProgress(i);
+        }
+    }
+
+    /**
+     * Dismissing resets the arc to 0 for the next run and cancels the fragment's ffmpeg job,
+     * stopping the trim.
+     */
+    @Override
+    public void onDialogDismissed(Dialog dialog) {
+        TrimmerFragment.getProgressDialog(fragment).dismiss();
+        ArcProgress progressView = TrimmerFragment.getProgressDialog(fragment).getProgressView();
+        if (progressView != null) {
+            progressView.setProgress(0);
+        }
+        TrimmerFragment.getFfmpegInstance(fragment).cancel();
+    }
+}

@@ -1,0 +1,19 @@
+package com.example.dev.video;
+
+import android.view.View;
+
+/**
+ * The click calls startTrimming, not a pause routine.
+ */
+final class PauseClickListener implements View.OnClickListener {
+    final TrimmerFragment fragment;
+
+    PauseClickListener(TrimmerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        TrimmerFragment.startTrimming(fragment);
+    }
+}

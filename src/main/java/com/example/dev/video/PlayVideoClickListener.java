@@ -1,0 +1,30 @@
+package com.example.dev.video;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.VideoView;
+
+import app.view.ids.ViewIds;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Starts playback on the trimmer screen and hides the play icon.
+ */
+final class PlayVideoClickListener implements View.OnClickListener {
+    final TrimmerFragment fragment;
+
+    PlayVideoClickListener(TrimmerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Kicks off the progress polling loop, which then reposts itself every 1000 ms.
+        TrimmerFragment.getHandler(fragment).post(TrimmerFragment.getRunnable(fragment));
+        ((VideoView) fragment.findCachedViewById(ViewIds.video_player)).start();
+        ImageView imageView = (ImageView) fragment.findCachedViewById(ViewIds.iv_play_video);
+        Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_play_video");
+        imageView.setVisibility(View.GONE);
+    }
+}

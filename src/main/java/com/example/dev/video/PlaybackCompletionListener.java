@@ -1,0 +1,27 @@
+package com.example.dev.video;
+
+import android.media.MediaPlayer;
+import android.widget.SeekBar;
+
+import app.view.ids.ViewIds;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * When playback ends, the seek bar goes back to 0 and the fragment's stopPlayback runs.
+ */
+final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
+    final FinalVideoFragment fragment;
+
+    PlaybackCompletionListener(FinalVideoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onCompletion(MediaPlayer mediaPlayer) {
+        SeekBar player_seek_bar = (SeekBar) fragment.findCachedView(ViewIds.player_seek_bar);
+        Intrinsics.checkExpressionValueIsNotNull(player_seek_bar, "player_seek_bar");
+        player_seek_bar.setProgress(0);
+        FinalVideoFragment.stopPlayback(fragment);
+    }
+}

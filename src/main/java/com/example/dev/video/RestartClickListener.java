@@ -1,0 +1,19 @@
+package com.example.dev.video;
+
+import android.view.View;
+
+/**
+ * The click only calls the fragment's stopPlayback.
+ */
+final class RestartClickListener implements View.OnClickListener {
+    final FinalVideoFragment fragment;
+
+    RestartClickListener(FinalVideoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        FinalVideoFragment.stopPlayback(fragment);
+    }
+}

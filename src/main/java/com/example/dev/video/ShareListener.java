@@ -1,0 +1,46 @@
+package com.example.dev.video;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
+/**
+ * click on share icon to share video to other apps
+ */
+final class ShareListener implements View.OnClickListener {
+
+    private final FinalVideoFragment2 fragment;
+
+    ShareListener(FinalVideoFragment2 finalVideoFragment) {
+        fragment = finalVideoFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        File videoFile = new File(FinalVideoFragment2.getPath(fragment));
+        Uri videoURI = null;
+        if (Build.VERSION.SDK_INT >= 24) {
+            Context context = fragment.p();
+            StringBuilder stringBuilder = new StringBuilder();
+            Context context2 = fragment.p();
+            videoURI = FileProvider.getUriForFile(context, stringBuilder.append(context2.getPackageName()).append(".fileprovider").toString(), videoFile);
+
+        } else {
+            // Below API 24 the plain file URI is shared directly.
+            videoURI = Uri.fromFile(videoFile);
+        }
+
+        androidx.fragment.app.i activity = fragment.i();
+        androidx.core.app.p shareBuilder = androidx.core.app.p.a(activity);
+        shareBuilder.a(videoURI);
+        shareBuilder.a("video/mp4");
+        shareBuilder.a((CharSequence) "Share video...");
+        shareBuilder.c();
+
+    }
+}

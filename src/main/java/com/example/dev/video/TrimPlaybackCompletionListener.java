@@ -1,0 +1,27 @@
+package com.example.dev.video;
+
+import android.media.MediaPlayer;
+import android.widget.SeekBar;
+
+import app.view.ids.ViewIds;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * When trimmer playback ends, the seek bar goes back to 0 before pausing.
+ */
+final class TrimPlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
+    final TrimmerFragment fragment;
+
+    TrimPlaybackCompletionListener(TrimmerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onCompletion(MediaPlayer mediaPlayer) {
+        SeekBar player_seek_bar = (SeekBar) fragment.findCachedViewById(ViewIds.player_seek_bar);
+        Intrinsics.checkExpressionValueIsNotNull(player_seek_bar, "player_seek_bar");
+        player_seek_bar.setProgress(0);
+        TrimmerFragment.pausePlayback(fragment);
+    }
+}

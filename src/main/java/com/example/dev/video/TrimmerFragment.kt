@@ -1,0 +1,236 @@
+package com.example.dev.video
+
+import android.os.Bundle
+import android.os.Handler
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.example.dev.activities.BaseActivity
+import com.example.dev.ads.AdManager
+import com.example.dev.ads.AdManager.AdType
+import com.example.dev.common.FFmpegServiceController
+import com.example.dev.common.TraceLog
+import com.example.dev.custom.ProgressDialogBase
+import com.example.dev.listener.AdCallback
+import com.example.dev.service.FFMPEGService
+import com.example.dev.util.TimeFormatter
+import com.thetamobile.slowmo.video.editor.R
+import kotlinx.android.synthetic.main.fragment_trimmer.*
+
+class TrimmerFragment : Fragment(), AdCallback {
+
+    private lateinit var ffMPEGInstance: FFmpegServiceController
+
+    private lateinit var progressDialog: ProgressDialogBase
+
+    private lateinit var mHandler: Handler
+    private lateinit var mRunnable: Runnable
+
+    private var path: String = ""
+    private var videoName: String = ""
+    private var videoDuration: Int = 0
+
+    private var startTimeText = ""
+    private var durationText = ""
+    private var rangeEnd = 0
+    private var currentPath = ""
+    private var currentVideoName = ""
+    private var trimDuration = 0
+
+    companion object {
+
+        private val TAG = TrimmerFragment::class.java.simpleName
+
+        fun newInstance(bundle: Bundle): Fragment {
+            val fragment = TrimmerFragment()
+            fragment.arguments = bundle
+            return fragment
+        }
+
+        fun getTag(): String {
+            return TAG
+        }
+
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        pauseVideo()
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // Registered again on every resume so that service callbacks reach this instance once it
+        // is back in the foreground.
+        FFMPEGService.setListener(this)
+
+        // Finishes a hand-off that onShown deferred by setting pendingStop. The flag is cleared
+        // first so the result screen opens only once.
+        if (FFMPEGService.pendingStop) {
+            FFMPEGService.pendingStop = false
+
+            progressDialog.dismiss()
+            openResultScreen()
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_trimmer, container, false)
+    }
+
+    override fun onError(error: Int) {
+        // Service callbacks act only while the service is kept alive and its task has not been
+        // removed.
+        if (FFMPEGService.keepAlive && FFMPEGService.taskRemoved.not()) {
+            progressDialog.onButtonClick(error)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setupToolbar()
+
+        arguments?.apply {
+            path = getString("path", "")
+            videoName = getString("video_name", "")
+            videoDuration = getInt("video_duration", 0)
+
+            // The result values start as the source video, and openResultScreen sends them on as
+            // they are.
+            currentVideoName = videoName
+            currentPath = path
+
+            trimDuration = videoDuration
+        }
+
+        // An empty path means no video argument was passed, so the fragment is popped instead of
+        // being set up.
+        if (path != "") {
+            video_player.setVideoPath(path)
+            range_seek_bar.setVideoPath(path)
+
+            // The selected range starts as the whole video, from 0 to videoDuration.
+            rangeEnd = videoDuration
+
+            startTimeText = "00:00:00"
+            durationText = TimeFormatter.getInstance().format(videoDuration)
+
+            tv_start_time.text = startTimeText
+            tv_range_start_time.text = startTimeText
+            tv_range_end_time.text = durationText
+            tv_end_time.text = durationText
+
+            // Seek positions use the same unit as videoDuration, so the maximum is the end of the
+            // video.
+            player_seek_bar.max = videoDuration
+
+            initHelpers()
+            setListeners()
+
+            createProgressDialog()
+
+            val baseActivity = (activity as BaseActivity)
+            baseActivity.loadAd(adView)
+        } else {
+            TraceLog.logTrace("No Video Found")
+            activity?.apply {
+                (this as BaseActivity).popFragment()
+            }
+        }
+
+        // show Ad
+        AdManager.getInstance().preloadInterstitial(AdType.INTERSTITIAL_MAIN_MENU)
+        // This runs whether or not a video was found.
+        AdManager.getInstance().showInterstitial(AdType.INTERSTITIAL_MAIN_MENU,"")
+    }
+
+    override fun onClosed() {
+        if (FFMPEGService.keepAlive && FFMPEGService.taskRemoved.not()) {
+            if (progressDialog.isShowing.not()) {
+                progressDialog.show()
+            }
+        }
+    }
+
+    override fun onLoaded() {
+        if (FFMPEGService.keepAlive && FFMPEGService.taskRemoved.not()) {
+            if (progressDialog.isShowing) {
+                progressDialog.dismiss()
+            }
+        }
+    }
+
+    override fun onShown() {
+        if (FFMPEGService.keepAlive && FFMPEGService.taskRemoved.not()) {
+            FFMPEGService.pendingStop = false
+
+            progressDialog.dismiss()
+            openResultScreen()
+        } else {
+            // If the service is not kept alive or its task was removed, opening the result screen
+            // waits for onResume.
+            FFMPEGService.pendingStop = true
+        }
+    }
+
+    private fun openResultScreen() {
+        with(activity as BaseActivity) {
+            val args = Bundle()
+            args.putString("path", currentPath)
+            args.putString("video_name", currentVideoName)
+            args.putInt("video_duration", trimDuration)
+            showFragment(SloMoFragment.newInstance(args), SloMoFragment.getTag())
+        }
+    }
+
+    private fun initHelpers() {
+        mHandler = Handler()
+        mRunnable = TrimProgressUpdater(this)
+
+        ffMPEGInstance = FFmpegServiceController(context!!)
+    }
+
+    private fun pauseVideo() {
+        // mHandler is set only in initHelpers, which runs only when a path was given. onPause can
+        // still arrive without it, so the check avoids touching uninitialized state.
+        if (::mHandler.isInitialized) {
+            mHandler.removeCallbacks(mRunnable)
+            video_player.pause()
+            iv_play_video.visibility = View.VISIBLE
+        }
+    }
+
+    private fun setListeners() {
+        btn_trim.setOnClickListener(TrimClickListener(this))
+        btn_skip.setOnClickListener(PauseClickListener(this))
+        iv_play_video.setOnClickListener(PlayVideoClickListener(this))
+        player_seek_bar.setOnSeekBarChangeListener(TrimSeekListener(this))
+        range_seek_bar.setDelegate(CutTimelineListener(this))
+        video_player.setOnCompletionListener(TrimPlaybackCompletionListener(this))
+        video_player.setOnClickListener(StopClickListener(this))
+    }
+
+    private fun setupToolbar() {
+        (activity as BaseActivity).setNavigationMode(true)
+        (activity as BaseActivity).applyTitle("Trimmer")
+    }
+
+    private fun createProgressDialog() {
+        progressDialog =
+            CutProgressDialog(this, activity!!, "Progression", "", "", "Stop", true)
+        progressDialog.buildDialog()
+        // The dialog cannot be cancelled, so it closes only through its Stop button or the service
+        // callbacks.
+        progressDialog.setCancelable(false)
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.example.dev.video;
+
+import com.example.dev.task.VideoItem;
+
+import java.util.List;
+
+/**
+ * Subclassing keeps List<VideoItem> in the generic superclass, readable through reflection.
+ */
+public final class VideoListType extends b.c.c.c.a_2<List<VideoItem>> {
+    VideoListType() {
+    }
+}

@@ -1,0 +1,59 @@
+package com.example.dev.video;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.view.ids.ViewIds;
+
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.thetamobile.slowmo.video.editor.R;
+
+public final class VideoScrollListener extends RecyclerView.n {
+
+    final SloMoVideosFragment fragment;
+
+    VideoScrollListener(SloMoVideosFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int dx, int dy) {
+        super.a(recyclerView, dx, dy);
+        SuperRecyclerView videosList = (SuperRecyclerView) this.fragment._$_findCachedViewById(ViewIds.rv_videos);
+        // The loading-more flag is raised for the whole callback and lowered at the end on every
+        // path.
+        videosList.setLoadingMore(true);
+        // The end test needs visibleItemCount + pastVisibleItems to reach totalItemCount, e.g. 6 +
+        // 12 >= 18.
+        int visibleItemCount = SloMoVideosFragment.getGridLayoutManager(this.fragment).e();
+        int totalItemCount = SloMoVideosFragment.getGridLayoutManager(this.fragment).j();
+        int pastVisibleItems = SloMoVideosFragment.getGridLayoutManager(this.fragment).G();
+        switch (SloMoVideosFragment.getSelectedView(this.fragment).getId()) {
+            case R.id.rl_all_videos:
+                // The selected tab's page count is copied into the final page count before the
+                // paging check.
+                SloMoVideosFragment.setFinalVideoPages(this.fragment, SloMoVideosFragment.getAllVideosPages(this.fragment));
+                break;
+            case R.id.rl_slow_mo_videos:
+                SloMoVideosFragment.setFinalVideoPages(this.fragment, SloMoVideosFragment.getSlowMoPages(this.fragment));
+        }
+
+        // Append the next page of 15 videos once the end of the list is reached
+        if (SloMoVideosFragment.getCurrentPage(this.fragment) < SloMoVideosFragment.getFinalVideoPages(this.fragment) && visibleItemCount + pastVisibleItems >= totalItemCount && pastVisibleItems >= 0 && totalItemCount >= SloMoVideosFragment.getAllVideosPages(this.fragment)) {
+            // The page can advance only while the current page is below the final page count.
+            switch (SloMoVideosFragment.getSelectedView(this.fragment).getId()) {
+                case R.id.rl_all_videos:
+                case R.id.rl_slow_mo_videos:
+                    SloMoVideosFragment owner = this.fragment;
+                    SloMoVideosFragment.setCurrentPage(owner, SloMoVideosFragment.getCurrentPage(owner) + 1);
+                    // Page n shows the first n*15 videos, e.g. page 3 shows items 0 to 44. Both
+                    // tabs use the videos adapter and getAllVideos, and n*15 must not exceed that
+                    // list's size, or subList throws.
+                    SloMoVideosFragment.getVideosAdapter(this.fragment).setVideos(SloMoVideosFragment.getAllVideos(this.fragment).subList(0, SloMoVideosFragment.getCurrentPage(this.fragment) * 15));
+                    break;
+            }
+        }
+
+        SuperRecyclerView videosListAfter = (SuperRecyclerView) this.fragment._$_findCachedViewById(ViewIds.rv_videos);
+        videosListAfter.setLoadingMore(false);
+    }
+}
