@@ -50,10 +50,13 @@ class BaseActivity : AppCompatActivity(),AdCallback {
         var serviceActive = false
 
         // Accessors used by the listener and dialog classes of this package
+        @JvmStatic
         fun inProgressDialogOf(activity: BaseActivity) = activity.inProgressDialog
 
+        @JvmStatic
         fun stopService(activity: BaseActivity) = activity.sendStopServiceIntent()
 
+        @JvmStatic
         fun toggleDrawerOf(activity: BaseActivity) = activity.toggleDrawer()
 
 
@@ -234,10 +237,10 @@ class BaseActivity : AppCompatActivity(),AdCallback {
 
         loadAd(nativeAd)
 
-        TimeFormatter.Instance.getInstance().setupView(this,findViewById(ViewIds.tv_share))
-        TimeFormatter.Instance.getInstance().setupView(this,findViewById(ViewIds.tv_privacy))
-        TimeFormatter.Instance.getInstance().setupView(this,findViewById(ViewIds.tv_more_apps))
-        TimeFormatter.Instance.getInstance().setupView(this,findViewById(ViewIds.tv_rate_us))
+        TimeFormatter.Instance.getInstance().applyGradient(this,findViewById(ViewIds.tv_share))
+        TimeFormatter.Instance.getInstance().applyGradient(this,findViewById(ViewIds.tv_privacy))
+        TimeFormatter.Instance.getInstance().applyGradient(this,findViewById(ViewIds.tv_more_apps))
+        TimeFormatter.Instance.getInstance().applyGradient(this,findViewById(ViewIds.tv_rate_us))
 
         addFragment(SloMoVideosFragment.newInstance())
 
@@ -267,8 +270,8 @@ class BaseActivity : AppCompatActivity(),AdCallback {
      */
     override fun onDestroy() {
         super.onDestroy()
-        Preferences.getInstance(this).putString("videos_list","")
-        Preferences.getInstance(this).putString("slo_videos_list","")
+        Preferences.getInstance(this).putString2("videos_list","")
+        Preferences.getInstance(this).putString2("slo_videos_list","")
     }
 
     /**

@@ -21,7 +21,7 @@ public final class ExportProgressDialog extends ProgressDialogBase {
     public void onButtonClick(int progress) {
         // The progress view comes from the activity's in-progress dialog, not from this one; a
         // null view leaves progress unchanged.
-        ArcProgress progressView = BaseActivity.getInProgressDialog(activity).getProgressView();
+        ArcProgress progressView = BaseActivity.inProgressDialogOf(activity).getProgressView();
         if (progressView != null) {
             progressView.setProgress(progress);
         }

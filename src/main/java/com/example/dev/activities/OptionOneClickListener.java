@@ -16,7 +16,7 @@ final class OptionOneClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         // Runs the first menu option through the shared TimeFormatter instance, then toggles the
         // activity's drawer.
-        TimeFormatter.Instance.getInstance().handleMenuOptionOne(activity);
+        TimeFormatter.Instance.getInstance().shareApp(activity);
         BaseActivity.toggleDrawerOf(activity);
     }
 

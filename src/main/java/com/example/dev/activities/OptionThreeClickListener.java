@@ -16,7 +16,7 @@ final class OptionThreeClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         // Runs the third menu option through the shared TimeFormatter instance, then toggles the
         // activity's drawer.
-        TimeFormatter.Instance.getInstance().handleMenuOptionThree(activity);
+        TimeFormatter.Instance.getInstance().openDeveloperPage(activity);
         BaseActivity.toggleDrawerOf(activity);
     }
 

@@ -16,7 +16,7 @@ final class OptionTwoClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         // Runs the second menu option through the shared TimeFormatter instance, then toggles the
         // activity's drawer.
-        TimeFormatter.Instance.getInstance().handleMenuOptionTwo(activity);
+        TimeFormatter.Instance.getInstance().openPrivacyPolicy(activity);
         BaseActivity.toggleDrawerOf(activity);
     }
 

@@ -16,7 +16,7 @@ final class RateAppClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         // Opens the store page for this app's own package name, then toggles the activity's
         // drawer.
-        TimeFormatter.Instance.getInstance().openStorePage(activity, activity.getPackageName());
+        TimeFormatter.Instance.getInstance().openAppPage(activity, activity.getPackageName());
         BaseActivity.toggleDrawerOf(activity);
     }
 

@@ -3,8 +3,9 @@ package com.example.dev.activities;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.o;
-import androidx.fragment.app.C;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.example.dev.video.SettingsFragment;
 import com.thetamobile.slowmo.video.editor.R;
@@ -12,7 +13,7 @@ import com.thetamobile.slowmo.video.editor.R;
 /**
  * Hosts SettingsFragment in the container of activity_settings and treats the up arrow as back.
  */
-public final class SettingsActivity extends o {
+public final class SettingsActivity extends AppCompatActivity {
 
     private final String tag = SettingsFragment.class.getSimpleName();
 
@@ -26,17 +27,17 @@ public final class SettingsActivity extends o {
 
         // A new SettingsFragment is built on every onCreate call; savedInstanceState is not
         // checked first.
-        C ft = k().a();
-        ft.a(com.karumi.dexter.R.id.container, new SettingsFragment());
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(com.karumi.dexter.R.id.container, new SettingsFragment());
+        ft.commit();
 
 
     }
 
     private void setupActionBar() {
-        androidx.appcompat.app.a_2 aps = o();
+        ActionBar aps = getSupportActionBar();
         if (aps != null){
-            aps.d(true);
+            aps.setDisplayHomeAsUpEnabled(true);
         }
         setTitle("Settings");
     }

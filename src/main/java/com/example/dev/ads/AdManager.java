@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
+import com.bumptech.glide.Glide;
+
 import com.example.dev.App;
 import com.example.dev.common.AppConstants;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -91,7 +93,7 @@ public class AdManager {
         ((TextView) sUnifiedAdView.getBodyView()).setText(nativeAd.b());
         ((Button) sUnifiedAdView.getCallToActionView()).setText(nativeAd.c());
 
-        b.a.a.c_2.b(App.instance.getContext()).a(nativeAd.e().d()).a(
+        Glide.with(App.instance.getContext()).load(nativeAd.e().d()).into(
                 (ImageView) sUnifiedAdView.getIconView());
         MediaView mediaView = sUnifiedAdView.findViewById(R.id.appinstall_media);
         ImageView mainImageView = sUnifiedAdView.findViewById(R.id.appinstall_image);
@@ -105,7 +107,7 @@ public class AdManager {
           List<NativeAd.Image> images = nativeAd.f();
           // An empty image list leaves the image view visible but unfilled.
           if (images.size() > 0) {
-            b.a.a.c_2.b(App.instance.getContext()).a(images.get(0).d()).a(mainImageView);
+            Glide.with(App.instance.getContext()).load(images.get(0).d()).into(mainImageView);
           }
         }
         // A null rating hides the stars with INVISIBLE, which keeps their layout space.

@@ -30,10 +30,10 @@ public class FFmpegServiceController {
                 .setAction("start_service")
                 .putExtra("task_type", task.getType())
                 .putExtra("task_command", task.getCommand())
-                .putExtra("task_total_progress_millis", task.getTotalProgressMillis())
-                .putExtra("video_name", task.getVideoItem().getName())
-                .putExtra("path", task.getVideoItem().getPath())
-                .putExtra("video_duration", task.getVideoItem().getDuration());
+                .putExtra("task_total_progress_millis", task.getTotalMillis())
+                .putExtra("video_name", task.getVideo().getVideoName())
+                .putExtra("path", task.getVideo().getVideoPath())
+                .putExtra("video_duration", task.getVideo().getDuration());
 
         context.startService(service);
     }

@@ -87,10 +87,10 @@ abstract class ProgressDialogBase(
         negativeButton = dialogView!!.findViewById(R.id.dialog_btn_negative)
         progressView = dialogView!!.findViewById(R.id.dialog_progress_animated)
 
-        TimeFormatter.Instance.getInstance().format(context, bodyView!!)
+        TimeFormatter.Instance.getInstance().applyGradient(context, bodyView!!)
 
-        negativeButton?.setOnClickListener(ProgressDialogBase.LeftFrameListener(this))
-        positiveButton?.setOnClickListener(ProgressDialogBase.RightFrameListener(this))
+        negativeButton?.setOnClickListener(com.example.dev.custom.LeftFrameListener(this))
+        positiveButton?.setOnClickListener(com.example.dev.custom.RightFrameListener(this))
 
         titleView?.text = title
 
@@ -174,6 +174,7 @@ abstract class ProgressDialogBase(
         /**
          * This returns null until buildDialog has run.
          */
+        @JvmStatic
         fun getDialog(instance : ProgressDialogBase): Dialog?
         {
             return instance.dialog

@@ -134,7 +134,7 @@ public class VideoTimelineView extends View {
      */
     private void drawThumb(float x, boolean pressed, Canvas canvas, boolean isLeft) {
         Bitmap thumb = isLeft ? leftThumb : rightThumb;
-        canvas.drawBitmap(thumb, x - thumb.getWidth() / 2, getPaddingTop() + Dimens.dp(82), linePaint);
+        canvas.drawBitmap(thumb, x - thumb.getWidth() / 2, getPaddingTop() + Dimens.dpToPx(82), linePaint);
     }
 
     /**
@@ -176,15 +176,15 @@ public class VideoTimelineView extends View {
         }
         if (id == 0) {
             if (roundFrames) {
-                thumbWidth = thumbHeight = Dimens.dp(80);
+                thumbWidth = thumbHeight = Dimens.dpToPx(80);
                 // For example, a usable 320dp with 80dp round frames spaced 40dp apart gives
                 // ceil(320 / 40) = 8 thumbs.
-                thumbCount = (int) Math.ceil((float) (getMeasuredWidth() - Dimens.dp(16)) / (thumbHeight / 2.0f));
+                thumbCount = (int) Math.ceil((float) (getMeasuredWidth() - Dimens.dpToPx(16)) / (thumbHeight / 2.0f));
             } else {
-                thumbHeight = Dimens.dp(80);
+                thumbHeight = Dimens.dpToPx(80);
                 // Square mode with the same 320dp gives 4 thumbs, each ceil(320 / 4) = 80dp wide.
-                thumbCount = (getMeasuredWidth() - Dimens.dp(16)) / thumbHeight;
-                thumbWidth = (int) Math.ceil((float) (getMeasuredWidth() - Dimens.dp(16)) / (float) thumbCount);
+                thumbCount = (getMeasuredWidth() - Dimens.dpToPx(16)) / thumbHeight;
+                thumbWidth = (int) Math.ceil((float) (getMeasuredWidth() - Dimens.dpToPx(16)) / (float) thumbCount);
             }
             // For example, 10000 ms over 4 thumbs puts frames 2500 ms apart.
             frameInterval = duration / thumbCount;
@@ -206,13 +206,13 @@ public class VideoTimelineView extends View {
     protected void onDraw(Canvas canvas) {
         // The drawn track has a 16dp inset on the left and 20dp on the right. A 400dp view gives
         // 364dp, and the full selection spans x = 16dp to 384dp.
-        int width = getMeasuredWidth() - Dimens.dp(36);
-        int startX = (int) (width * leftProgress) + Dimens.dp(16);
-        int endX = (int) (width * rightProgress) + Dimens.dp(16) + Dimens.dp(4);
+        int width = getMeasuredWidth() - Dimens.dpToPx(36);
+        int startX = (int) (width * leftProgress) + Dimens.dpToPx(16);
+        int endX = (int) (width * rightProgress) + Dimens.dpToPx(16) + Dimens.dpToPx(4);
 
         canvas.save();
         // Clipped to the track so a partly visible last frame does not spill past it.
-        canvas.clipRect(Dimens.dp(16), 0, width + Dimens.dp(20), getMeasuredHeight());
+        canvas.clipRect(Dimens.dpToPx(16), 0, width + Dimens.dpToPx(20), getMeasuredHeight());
         // Loading starts only when there are no frames and no task. thumbTask stays set after the
         // chain finishes, so loaded frames are not fetched again.
         if (thumbs.isEmpty() && thumbTask == null) {
@@ -223,11 +223,11 @@ public class VideoTimelineView extends View {
                 Bitmap b = thumbs.get(i);
                 if (b != null) {
                     // Round frames are spaced half a thumb width apart, so they overlap.
-                    int x = Dimens.dp(16) + (roundFrames ? thumbWidth / 2 : thumbWidth) * i;
-                    int y = Dimens.dp(2);
+                    int x = Dimens.dpToPx(16) + (roundFrames ? thumbWidth / 2 : thumbWidth) * i;
+                    int y = Dimens.dpToPx(2);
                     if (roundFrames) {
                         // Round mode draws the 14–42dp region of each frame into a 28dp square.
-                        dstRect.set(x, y, x + Dimens.dp(28), y + Dimens.dp(28));
+                        dstRect.set(x, y, x + Dimens.dpToPx(28), y + Dimens.dpToPx(28));
                         canvas.drawBitmap(b, srcRect, dstRect, null);
                     } else {
                         canvas.drawBitmap(b, x, y, null);
@@ -237,12 +237,12 @@ public class VideoTimelineView extends View {
             }
         }
 
-        int offset = Dimens.dp(1);
-        int top = Dimens.dp(82);
+        int offset = Dimens.dpToPx(1);
+        int top = Dimens.dpToPx(82);
         // Dims the strip outside the selection, inset 1dp top and bottom within the 82dp strip.
-        canvas.drawRect(Dimens.dp(16), offset, startX, top - offset, overlayPaint);
-        canvas.drawRect(endX, offset, width + Dimens.dp(16) + Dimens.dp(4), top - offset, overlayPaint);
-        linePaint.setStrokeWidth(Dimens.dp(1));
+        canvas.drawRect(Dimens.dpToPx(16), offset, startX, top - offset, overlayPaint);
+        canvas.drawRect(endX, offset, width + Dimens.dpToPx(16) + Dimens.dpToPx(4), top - offset, overlayPaint);
+        linePaint.setStrokeWidth(Dimens.dpToPx(1));
         canvas.drawLine(startX, 0, startX, top + getPaddingTop(), linePaint);
         canvas.drawLine(endX, 0, endX, top + getPaddingTop(), linePaint);
         // Restoring before drawing the handles lets them extend outside the clip.
@@ -260,9 +260,9 @@ public class VideoTimelineView extends View {
         float y = ev.getY();
         // Touch math uses a track 32dp narrower than the view, with progress = (x − 16dp) / width.
         // For example, at 400dp the width is 368dp, and x = 200dp gives 184 / 368 = 0.5.
-        int width = getMeasuredWidth() - Dimens.dp(32);
-        int startX = (int) (width * leftProgress) + Dimens.dp(16);
-        int endX = (int) (width * rightProgress) + Dimens.dp(16);
+        int width = getMeasuredWidth() - Dimens.dpToPx(32);
+        int startX = (int) (width * leftProgress) + Dimens.dpToPx(16);
+        int endX = (int) (width * rightProgress) + Dimens.dpToPx(16);
 
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             // Claims the gesture from parents as soon as a finger lands, even when no handle is
@@ -274,7 +274,7 @@ public class VideoTimelineView extends View {
             }
             // Each handle is hit within 12dp of its line, over the full view height. When both are
             // in reach, the left one wins.
-            int additionWidth = Dimens.dp(12);
+            int additionWidth = Dimens.dpToPx(12);
             if (startX - additionWidth <= x && x <= startX + additionWidth && y >= 0 && y <= getMeasuredHeight()) {
                 if (delegate != null)
                     delegate.onTouchStart();
@@ -309,12 +309,12 @@ public class VideoTimelineView extends View {
             if (draggingLeft) {
                 int newX = (int) (x - touchOffset);
                 // The left line is clamped between the track start and the right line.
-                if (newX < Dimens.dp(16)) {
-                    newX = Dimens.dp(16);
+                if (newX < Dimens.dpToPx(16)) {
+                    newX = Dimens.dpToPx(16);
                 } else if (newX > endX) {
                     newX = endX;
                 }
-                leftProgress = (newX - Dimens.dp(16)) / (float) width;
+                leftProgress = (newX - Dimens.dpToPx(16)) / (float) width;
                 // For example, with a max of 0.5 and right at 0.9, dragging left to 0.3 pulls
                 // right to 0.8. Only the left callback fires, even when right moved.
                 if (rightProgress - leftProgress > maxProgressDiff) {
@@ -335,10 +335,10 @@ public class VideoTimelineView extends View {
                 // The right line is clamped between the left line and the track end.
                 if (newX < startX) {
                     newX = startX;
-                } else if (newX > width + Dimens.dp(16)) {
-                    newX = width + Dimens.dp(16);
+                } else if (newX > width + Dimens.dpToPx(16)) {
+                    newX = width + Dimens.dpToPx(16);
                 }
-                rightProgress = (newX - Dimens.dp(16)) / (float) width;
+                rightProgress = (newX - Dimens.dpToPx(16)) / (float) width;
                 // Mirrors the left case. Only the right callback fires, even when left moved.
                 if (rightProgress - leftProgress > maxProgressDiff) {
                     leftProgress = rightProgress - maxProgressDiff;
@@ -390,7 +390,7 @@ public class VideoTimelineView extends View {
     public void setRoundFrames(boolean value) {
         roundFrames = value;
         if (roundFrames) {
-            srcRect = new Rect(Dimens.dp(14), Dimens.dp(14), Dimens.dp(42), Dimens.dp(42));
+            srcRect = new Rect(Dimens.dpToPx(14), Dimens.dpToPx(14), Dimens.dpToPx(42), Dimens.dpToPx(42));
             dstRect = new Rect();
         }
     }

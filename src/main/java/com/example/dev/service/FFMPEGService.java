@@ -180,19 +180,19 @@ public class FFMPEGService extends Service {
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "ForegroundServiceChannel");
 
-            notificationBuilder.c(getString(R.string.app_name));
+            notificationBuilder.setContentTitle(getString(R.string.app_name));
 
-            notificationBuilder.b("Starting");
+            notificationBuilder.setContentText("Starting");
 
-            notificationBuilder.b(com.thetamobile.slowmo.video.editor.R.drawable.ic_feedback);
+            notificationBuilder.setSmallIcon(com.thetamobile.slowmo.video.editor.R.drawable.ic_feedback);
 
-            notificationBuilder.a(pendingIntent);
+            notificationBuilder.setContentIntent(pendingIntent);
 
             // Indeterminate until the first progress line arrives.
             notificationBuilder.setProgress(100, 0, true);
             this.notificationBuilder = notificationBuilder;
             // Progress updates reuse this id, so they replace this notification.
-            startForeground(progressNotificationId, this.notificationBuilder.a());
+            startForeground(progressNotificationId, this.notificationBuilder.build());
 
             runTask(FFMPEGService.this, currentTask);
 

@@ -37,13 +37,13 @@ class FfmpegCallback extends d_2 {
         service.stopSelf();
         if (!FFMPEGService.keepAlive || FFMPEGService.taskRemoved) {
             NotificationCompat.Builder notificationBuilder = service.notificationBuilder;
-            notificationBuilder.c(false);
+            notificationBuilder.setOngoing(false);
 
-            notificationBuilder.c(task.getType());
-            notificationBuilder.b("Finished");
+            notificationBuilder.setContentTitle(task.getType());
+            notificationBuilder.setContentText("Finished");
             notificationBuilder.setProgress(0, 0, false);
 
-            Notification notification = this.service.notificationBuilder.a();
+            Notification notification = this.service.notificationBuilder.build();
             notification.flags |= 16;
 
             // Auto-cancelling finished notification
@@ -87,26 +87,26 @@ class FfmpegCallback extends d_2 {
 
 
                 NotificationCompat.Builder notificationBuilder = service.notificationBuilder;
-                notificationBuilder.c(true);
-                notificationBuilder.b(progress + "%");
-                notificationBuilder.c(task.getType());
+                notificationBuilder.setOngoing(true);
+                notificationBuilder.setContentText(progress + "%");
+                notificationBuilder.setContentTitle(task.getType());
                 notificationBuilder.setProgress(100, progress, false);
                 // Clearing vibrate and sound keeps repeated updates silent.
                 notificationBuilder.setVibrate((long[]) null);
                 notificationBuilder.setSound((Uri) null);
-                service.notificationManager.notify(FFMPEGService.progressNotificationId, service.notificationBuilder.a());
+                service.notificationManager.notify(FFMPEGService.progressNotificationId, service.notificationBuilder.build());
                 FFMPEGService.listener.onError(progress);// progress callback
 
 
             } else {
                 NotificationCompat.Builder notificationBuilder = service.notificationBuilder;
-                notificationBuilder.b("Processing");
-                notificationBuilder.c(true);
-                notificationBuilder.c(task.getType());
+                notificationBuilder.setContentText("Processing");
+                notificationBuilder.setOngoing(true);
+                notificationBuilder.setContentTitle(task.getType());
                 notificationBuilder.setProgress(0, 0, true);
                 notificationBuilder.setVibrate((long[]) null);
                 notificationBuilder.setSound((Uri) null);
-                service.notificationManager.notify(FFMPEGService.progressNotificationId, service.notificationBuilder.a());
+                service.notificationManager.notify(FFMPEGService.progressNotificationId, service.notificationBuilder.build());
 
             }
 

@@ -10,6 +10,7 @@ public final class VideoItem {
     private final String videoName;
     private final String videoPath;
     private boolean selected;
+    private boolean isAd;
 
     public VideoItem(String videoName, String videoPath, String thumbnailPath, int duration) {
         this.videoName = videoName;
@@ -32,5 +33,9 @@ public final class VideoItem {
 
     public final boolean isSelected() {
         return this.selected;
+    }
+
+    public final boolean isAd() {
+        return this.isAd;
     }
 }

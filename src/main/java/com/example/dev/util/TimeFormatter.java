@@ -16,7 +16,7 @@ import com.example.dev.common.AppConstants;
 import com.example.dev.task.VideoItem;
 import com.thetamobile.slowmo.video.editor.R;
 
-import d.e.c_2;
+import kotlin.text.StringsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -89,7 +89,7 @@ public final class TimeFormatter {
                     String videoPath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                     // The int cast holds durations up to about 24.8 days.
                     long duration = cursor.getLong(cursor.getColumnIndexOrThrow("duration"));
-                    if (c_2.a(videoName, ".mp4", false, 2, null) && duration > 0) {
+                    if (StringsKt.endsWith(videoName, ".mp4", false) && duration > 0) {
                         videos.add(new VideoItem(videoName, videoPath, "", (int) duration));
                     }
                 } while (cursor.moveToNext());
