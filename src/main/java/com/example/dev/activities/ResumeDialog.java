@@ -57,7 +57,7 @@ public final class ResumeDialog extends ConfirmDialog {
             args.putInt("video_duration", videoDuration);
 
             // After a trim, the slow-motion screen opens next.
-            activity.showFragment(SloMoFragment.Companion.newInstance(args), SloMoFragment.Companion.getTag());
+            activity.showFragment(SloMoFragment.Companion.newInstance(args), SloMoFragment.Companion.getTAG());
             Preferences.getInstance(activity).putBoolean2("state_trim", false);
 
         } else if (Preferences.getInstance(activity).getBoolean("state_slo_mo", false)) {
@@ -68,7 +68,7 @@ public final class ResumeDialog extends ConfirmDialog {
 
             // Both state_slo_mo and state_after_change lead to the final video screen with the
             // same arguments.
-            activity.showFragment(FinalVideoFragment.Companion.newInstance(args), FinalVideoFragment.Companion.getTag());
+            activity.showFragment(FinalVideoFragment.Companion.newInstance(args), FinalVideoFragment.Companion.getTAG());
             Preferences.getInstance(activity).putBoolean2("state_slo_mo", false);
 
         } else if (Preferences.getInstance(activity).getBoolean("state_after_change", false)) {
@@ -78,7 +78,7 @@ public final class ResumeDialog extends ConfirmDialog {
             args.putString("video_name", videoName);
             args.putInt("video_duration", videoDuration);
 
-            activity.showFragment(FinalVideoFragment.Companion.newInstance(args), FinalVideoFragment.Companion.getTag());
+            activity.showFragment(FinalVideoFragment.Companion.newInstance(args), FinalVideoFragment.Companion.getTAG());
             Preferences.getInstance(activity).putBoolean2("state_after_change", false);
         }
     }

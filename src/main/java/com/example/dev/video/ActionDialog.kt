@@ -26,9 +26,9 @@ class ActionDialog(
     override fun onCancel(dialog: Dialog?) {
         dialog?.dismiss()
         if (action == 1) {
-            fragment.requestStorageAccess()
+            fragment.requestStoragePermissions()
         } else if (action == 0) {
-            fragment.requestCameraAccess()
+            fragment.requestCameraPermission()
         }
     }
 

@@ -44,7 +44,7 @@ class AllVideosClickListener(val fragment: SloMoVideosFragment) : View.OnClickLi
             // A running load is not restarted. An AsyncTask runs only once, so a new one is built
             // for each load.
             if (fragment.loaderTask.status != AsyncTask.Status.RUNNING) {
-                fragment.loaderTask = fragment.LoaderTask(fragment.selectedView.id, fragment.activity!!)
+                fragment.loaderTask = fragment.VideoLoaderTask(fragment.selectedView.id, fragment.activity!!)
                 fragment.loaderTask.execute()
             }
         }

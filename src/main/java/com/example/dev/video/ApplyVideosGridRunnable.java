@@ -23,9 +23,9 @@ final class ApplyVideosGridRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SloMoVideosFragment.getGridLayoutManager(task.fragment).j(3);
-        ((SuperRecyclerView) task.fragment._$_findCachedViewById(ViewIds.rv_videos)).setLayoutManager(SloMoVideosFragment.getGridLayoutManager(task.fragment));
-        SuperRecyclerView videosView = (SuperRecyclerView) task.fragment._$_findCachedViewById(ViewIds.rv_videos);
+        SloMoVideosFragment.getGridLayoutManager(task.fragment).setSpanCount(3);
+        ((SuperRecyclerView) task.fragment.requireView().findViewById(ViewIds.rv_videos)).setLayoutManager(SloMoVideosFragment.getGridLayoutManager(task.fragment));
+        SuperRecyclerView videosView = (SuperRecyclerView) task.fragment.requireView().findViewById(ViewIds.rv_videos);
         videosView.setAdapter(SloMoVideosFragment.getVideosAdapter(task.fragment));
         VideoGridAdapter adapter;
         List list;

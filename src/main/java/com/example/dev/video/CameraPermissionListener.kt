@@ -17,7 +17,7 @@ class CameraPermissionListener(val fragment: SloMoVideosFragment) : MultiplePerm
 
     override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
         if (report!!.areAllPermissionsGranted()) {
-            fragment.launchRecorder()
+            fragment.recordVideo()
         }
 
         // This is not an else: permissions that are denied but not permanently denied trigger

@@ -9,8 +9,8 @@ class CancelClickListener(private val fragment: FinalVideoFragment) : View.OnCli
 	 * Service flags change before popAllFragments, so later screens read updated values.
 	 */
 	override fun onClick(view: View?) {
-		BaseActivity.setServiceActive(true)
-		FFMPEGService.processing = false
+		BaseActivity.serviceActive = true
+		FFMPEGService.running = false
 		(fragment.activity as BaseActivity).popAllFragments()
 	}
 }

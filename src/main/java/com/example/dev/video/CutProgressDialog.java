@@ -43,6 +43,6 @@ public final class CutProgressDialog extends ProgressDialogBase {
         if (progressView != null) {
             progressView.setProgress(0);
         }
-        TrimmerFragment.getFfmpegInstance(fragment).cancel();
+        TrimmerFragment.getFfmpegInstance(fragment).stopService();
     }
 }

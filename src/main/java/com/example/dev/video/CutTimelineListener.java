@@ -33,8 +33,8 @@ public final class CutTimelineListener implements VideoTimelineView.TimelineDele
      */
     @Override
     public void onRightProgressChanged(float f) {
-        TrimmerFragment.setDurationText(fragment, TimeFormatter.Instance.getInstance().format((int) (TrimmerFragment.getVideoDuration(fragment) * f)));
-        TextView tv_range_end_time = (TextView) fragment.findCachedViewById(ViewIds.tv_range_end_time);
+        TrimmerFragment.setDurationText(fragment, TimeFormatter.Instance.getInstance().formatTime((int) (TrimmerFragment.getVideoDuration(fragment) * f)));
+        TextView tv_range_end_time = (TextView) fragment._$_findCachedViewById(ViewIds.tv_range_end_time);
         Intrinsics.checkExpressionValueIsNotNull(tv_range_end_time, "tv_range_end_time");
         tv_range_end_time.setText(TrimmerFragment.getDurationText(fragment));
     }
@@ -44,10 +44,10 @@ public final class CutTimelineListener implements VideoTimelineView.TimelineDele
      */
     @Override
     public void onTouchEnd() {
-        VideoTimelineView range_seek_bar = (VideoTimelineView) fragment.findCachedViewById(ViewIds.range_seek_bar);
+        VideoTimelineView range_seek_bar = (VideoTimelineView) fragment._$_findCachedViewById(ViewIds.range_seek_bar);
         Intrinsics.checkExpressionValueIsNotNull(range_seek_bar, "range_seek_bar");
         float left = range_seek_bar.getLeftProgress() * TrimmerFragment.getVideoDuration(fragment);
-        VideoTimelineView range_seek_bar2 = (VideoTimelineView) fragment.findCachedViewById(ViewIds.range_seek_bar);
+        VideoTimelineView range_seek_bar2 = (VideoTimelineView) fragment._$_findCachedViewById(ViewIds.range_seek_bar);
         Intrinsics.checkExpressionValueIsNotNull(range_seek_bar2, "range_seek_bar");
         // Right minus left position: 0.9 and 0.1 of 30000 give 24000, truncated to int.
         TrimmerFragment.setRangeEnd(fragment, (int) ((range_seek_bar2.getRightProgress() * TrimmerFragment.getVideoDuration(fragment)) - left));
@@ -58,17 +58,17 @@ public final class CutTimelineListener implements VideoTimelineView.TimelineDele
      */
     @Override
     public void onLeftProgressChanged(float f) {
-        SeekBar player_seek_bar = (SeekBar) fragment.findCachedViewById(ViewIds.player_seek_bar);
+        SeekBar player_seek_bar = (SeekBar) fragment._$_findCachedViewById(ViewIds.player_seek_bar);
         Intrinsics.checkExpressionValueIsNotNull(player_seek_bar, "player_seek_bar");
         player_seek_bar.setProgress((int) (TrimmerFragment.getVideoDuration(fragment) * f));
-        VideoView videoView = (VideoView) fragment.findCachedViewById(ViewIds.video_player);
+        VideoView videoView = (VideoView) fragment._$_findCachedViewById(ViewIds.video_player);
         Intrinsics.checkExpressionValueIsNotNull(videoView, "video_player");
         // A playing video keeps its position; only a paused one jumps to the new start.
         if (!videoView.isPlaying()) {
-            ((VideoView) fragment.findCachedViewById(ViewIds.video_player)).seekTo((int) (TrimmerFragment.getVideoDuration(fragment) * f));
+            ((VideoView) fragment._$_findCachedViewById(ViewIds.video_player)).seekTo((int) (TrimmerFragment.getVideoDuration(fragment) * f));
         }
-        TrimmerFragment.setStartTimeText(fragment, TimeFormatter.Instance.getInstance().format((int) (TrimmerFragment.getVideoDuration(fragment) * f)));
-        TextView tv_range_start_time = (TextView) fragment.findCachedViewById(ViewIds.tv_range_start_time);
+        TrimmerFragment.setStartTimeText(fragment, TimeFormatter.Instance.getInstance().formatTime((int) (TrimmerFragment.getVideoDuration(fragment) * f)));
+        TextView tv_range_start_time = (TextView) fragment._$_findCachedViewById(ViewIds.tv_range_start_time);
         Intrinsics.checkExpressionValueIsNotNull(tv_range_start_time, "tv_range_start_time");
         tv_range_start_time.setText(TrimmerFragment.getStartTimeText(fragment));
     }

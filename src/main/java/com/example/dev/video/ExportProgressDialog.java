@@ -44,6 +44,6 @@ public final class ExportProgressDialog extends ProgressDialogBase {
         if (progressView != null) {
             progressView.setProgress(0);
         }
-        FinalVideoFragment.getFfmpeg(fragment).cancel();
+        FinalVideoFragment.getFfmpeg(fragment).stopService();
     }
 }

@@ -65,6 +65,6 @@ public final class FinalVideoDialog extends ConfirmDialog {
         FinalVideoFragment.setPath(fragment2, absolutePath);
         // newDuration serves both as the task's expected length and as the item's duration.
         FinalVideoFragment.setOutputDuration(fragment, FinalVideoFragment.getNewDuration(fragment));
-        FinalVideoFragment.getFfmpeg(fragment).execute(new ExportTask("Final Video", commandArgs, FinalVideoFragment.getNewDuration(fragment), new VideoItem(FinalVideoFragment.getVideoName(fragment), FinalVideoFragment.getPath(fragment), "", FinalVideoFragment.getOutputDuration(fragment))));
+        FinalVideoFragment.getFfmpeg(fragment).startTask(new ExportTask("Final Video", commandArgs, FinalVideoFragment.getNewDuration(fragment), new VideoItem(FinalVideoFragment.getVideoName(fragment), FinalVideoFragment.getPath(fragment), "", FinalVideoFragment.getOutputDuration(fragment))));
     }
 }

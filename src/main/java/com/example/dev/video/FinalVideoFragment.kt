@@ -25,7 +25,7 @@ import com.thetamobile.slowmo.video.editor.R
 import kotlinx.android.synthetic.main.fragment_after_change.*
 import java.io.File
 
-class AfterChangeFragment : Fragment(), AdCallback {
+class FinalVideoFragment : Fragment(), AdCallback {
 
     private var videoDuration: Int = 0
     private var outputDuration: Int = 0
@@ -46,7 +46,7 @@ class AfterChangeFragment : Fragment(), AdCallback {
 
     private fun showConfirmation(title: String, message: String, negative: String, positive: String, cmd: Array<String>) {
         // This replaces any previous confirmation dialog. Callers must call show() themselves.
-        confirmationDialog = FinalVideoDialog(this, cmd, title, message, negative, positive, i()!!, title, message, negative, positive, true)
+        confirmationDialog = FinalVideoDialog(this, cmd, title, message, negative, positive, activity!!, title, message, negative, positive, true)
         confirmationDialog.buildDialog()
     }
 
@@ -54,7 +54,7 @@ class AfterChangeFragment : Fragment(), AdCallback {
     private fun changeSpeed(name: String) {
         when (rg_speed.checkedRadioButtonId) {
             R.id.btn_fast -> {
-                outputFile = Dimens.createFile(p()!!, "Final Videos", name)
+                outputFile = Dimens.createFile(context!!, "Final Videos", name)
                 // The output must differ from the source path because "-y" overwrites the output
                 // without asking, and FFmpeg cannot read and overwrite the same file. A null file
                 // or a clash opens the rename dialog instead.
@@ -62,7 +62,7 @@ class AfterChangeFragment : Fragment(), AdCallback {
                     var cmd: Array<String>? = null
                     // The audio branch maps [0:a] through atempo. On a file with no audio stream,
                     // that label has nothing to bind to, so the video-only command is used.
-                    cmd = if (TimeFormatter.Instance.getHelper().hasAudio(sourcePath)) {
+                    cmd = if (TimeFormatter.Instance.getInstance().hasAudio(sourcePath)) {
                         arrayOf("-y", "-i", sourcePath, "-filter_complex", "[0:v]setpts=0.75*PTS[v];[0:a]atempo=1.5[a]", "-map", "[v]", "-map", "[a]", "" + outputFile?.absolutePath)
                     } else {
                         arrayOf("-y", "-i", sourcePath, "-filter:v", "setpts=0.75*PTS", "" + outputFile?.absolutePath)
@@ -77,10 +77,10 @@ class AfterChangeFragment : Fragment(), AdCallback {
                 }
             }
             R.id.btn_double_fast -> {
-                outputFile = Dimens.createFile(p()!!, "Final Videos", name)
+                outputFile = Dimens.createFile(context!!, "Final Videos", name)
                 if (outputFile != null && sourcePath != outputFile?.absolutePath) {
                     var cmd: Array<String>? = null
-                    cmd = if (TimeFormatter.Instance.getHelper().hasAudio(sourcePath)) {
+                    cmd = if (TimeFormatter.Instance.getInstance().hasAudio(sourcePath)) {
                         arrayOf("-y", "-i", sourcePath, "-filter_complex", "[0:v]setpts=0.5*PTS[v];[0:a]atempo=2[a]", "-map", "[v]", "-map", "[a]", "" + outputFile?.absolutePath)
                     } else {
                         arrayOf("-y", "-i", sourcePath, "-filter:v", "setpts=0.5*PTS", "" + outputFile?.absolutePath)
@@ -97,7 +97,7 @@ class AfterChangeFragment : Fragment(), AdCallback {
             R.id.btn_normal -> {
                 // The mute option writes under a "no_sound_" prefix, so it can sit beside a
                 // speed-changed file of the same base name.
-                outputFile = Dimens.createFile(p()!!, "Final Videos", "no_sound_$name")
+                outputFile = Dimens.createFile(context!!, "Final Videos", "no_sound_$name")
                 videoName = "no_sound_$name"
                 if (outputFile != null && sourcePath != outputFile?.absolutePath) {
                     // "-c copy" copies the streams without re-encoding and "-an" drops audio, so
@@ -112,10 +112,10 @@ class AfterChangeFragment : Fragment(), AdCallback {
                 }
             }
             R.id.btn_slo -> {
-                outputFile = Dimens.createFile(p()!!, "Final Videos", name)
+                outputFile = Dimens.createFile(context!!, "Final Videos", name)
                 if (outputFile != null && sourcePath != outputFile?.absolutePath) {
                     var cmd: Array<String>? = null
-                    cmd = if (TimeFormatter.Instance.getHelper().hasAudio(sourcePath)) {
+                    cmd = if (TimeFormatter.Instance.getInstance().hasAudio(sourcePath)) {
                         arrayOf("-y", "-i", sourcePath, "-filter_complex", "[0:v]setpts=1.5*PTS[v];[0:a]atempo=0.75[a]", "-map", "[v]", "-map", "[a]", "" + outputFile?.absolutePath)
                     } else {
                         arrayOf("-y", "-i", sourcePath, "-filter_complex", "setpts=1.5*PTS", "" + outputFile?.absolutePath)
@@ -130,10 +130,10 @@ class AfterChangeFragment : Fragment(), AdCallback {
                 }
             }
             R.id.btn_double_slo -> {
-                outputFile = Dimens.createFile(p()!!, "Final Videos", name)
+                outputFile = Dimens.createFile(context!!, "Final Videos", name)
                 if (outputFile != null && sourcePath != outputFile?.absolutePath) {
                     var cmd: Array<String>? = null
-                    cmd = if (TimeFormatter.Instance.getHelper().hasAudio(sourcePath)) {
+                    cmd = if (TimeFormatter.Instance.getInstance().hasAudio(sourcePath)) {
                         arrayOf("-y", "-i", sourcePath, "-filter_complex", "[0:v]setpts=2*PTS[v];[0:a]atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "" + outputFile?.absolutePath)
                     } else {
                         arrayOf("-y", "-i", sourcePath, "-filter_complex", "setpts=2*PTS", "" + outputFile?.absolutePath)
@@ -154,7 +154,7 @@ class AfterChangeFragment : Fragment(), AdCallback {
 
     private fun openNextScreen() {
         // Sends path, outputDuration and videoName under the same keys that onViewCreated reads.
-        val activity = i() as BaseActivity
+        val activity = this.activity as BaseActivity
         val bundle = Bundle()
         bundle.putString("path", path)
         bundle.putInt("video_duration", outputDuration)
@@ -165,7 +165,7 @@ class AfterChangeFragment : Fragment(), AdCallback {
     private fun initHelpers() {
         mHandler = Handler()
         mRunnable = PlaybackProgressUpdater(this)
-        ffMPEGInstance = FFmpegServiceController(p()!!)
+        ffMPEGInstance = FFmpegServiceController(context!!)
     }
 
     private fun pausePlayback() {
@@ -190,44 +190,44 @@ class AfterChangeFragment : Fragment(), AdCallback {
     }
 
     private fun setupToolbar() {
-        (i() as BaseActivity).setNavigationMode(true)
-        (i() as BaseActivity).applyTitle("")
+        (activity as BaseActivity).setNavigationMode(true)
+        (activity as BaseActivity).applyTitle("")
     }
 
 
     private fun setupProgressDialog() {
-        progressDialog = ExportProgressDialog(this, i()!!, "Progression", "", "", "Stop", true)
+        progressDialog = ExportProgressDialog(this, activity!!, "Progression", "", "", "Stop", true)
         progressDialog.buildDialog()
         // Not cancelable, so a back press cannot dismiss the dialog during an export.
         progressDialog.setCancelable(false)
     }
 
-    override fun T() {
-        super.T()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
-    override fun U() {
-        super.U()
-        val actionBar = (i() as BaseActivity).o()!!
-        actionBar.m()
+    override fun onStop() {
+        super.onStop()
+        val actionBar = (activity as BaseActivity).supportActionBar!!
+        actionBar.show()
     }
 
-    override fun V() {
-        super.V()
+    override fun onPause() {
+        super.onPause()
         pausePlayback()
     }
 
-    override fun W() {
-        super.W()
-        val actionBar = (i() as BaseActivity).o()!!
-        actionBar.i()
+    override fun onResume() {
+        super.onResume()
+        val actionBar = (activity as BaseActivity).supportActionBar!!
+        actionBar.hide()
         // Registered again on every call, so service callbacks reach this instance.
         FFMPEGService.setListener(this)
         // The export finished while the screen was in the background
         if (FFMPEGService.pendingStop) {
             FFMPEGService.pendingStop = false
             progressDialog.dismiss()
-            val activity = i() as BaseActivity
+            val activity = this.activity as BaseActivity
             val bundle = Bundle()
             bundle.putString("path", path)
             bundle.putInt("video_duration", outputDuration)
@@ -237,9 +237,9 @@ class AfterChangeFragment : Fragment(), AdCallback {
     }
 
     private fun showRenameDialog() {
-        val dialogBuilder = AlertDialog.Builder(i()!!)
+        val dialogBuilder = AlertDialog.Builder(activity!!)
         val dialog = dialogBuilder.create()
-        val inflater = LayoutInflater.from(p()!!)
+        val inflater = LayoutInflater.from(context!!)
         val dialogView = inflater.inflate(R.layout.dialog_title, null)
         val et_video_title = dialogView.findViewById(R.id.et_video_title) as TextInputEditText
         val dialog_body = dialogView.findViewById(R.id.dialog_body) as TextView
@@ -276,11 +276,11 @@ class AfterChangeFragment : Fragment(), AdCallback {
         super.onViewCreated(view, savedInstanceState)
         setupToolbar()
         // Missing keys fall back to "" and 0. An empty path leads to the pop branch below.
-        if (n() != null) {
+        if (arguments != null) {
 
-            sourcePath = n()!!.getString("path", "")
-            sourceVideoName = n()!!.getString("video_name", "")
-            videoDuration = n()!!.getInt("video_duration", 0)
+            sourcePath = arguments!!.getString("path", "")
+            sourceVideoName = arguments!!.getString("video_name", "")
+            videoDuration = arguments!!.getInt("video_duration", 0)
 
             // The output fields start as the source values, so openNextScreen sends the source
             // video unless they are changed.
@@ -295,7 +295,7 @@ class AfterChangeFragment : Fragment(), AdCallback {
         if (sourcePath != "") {
             video_player.setVideoPath(sourcePath)
             startTimeText = "00:00:00"
-            endTimeText = TimeFormatter.Instance.getHelper().formatDuration(videoDuration)
+            endTimeText = TimeFormatter.Instance.getInstance().formatTime(videoDuration)
             tv_start_time.text = startTimeText
             tv_end_time.text = endTimeText
             // Seek positions use the same unit as videoDuration.
@@ -303,11 +303,11 @@ class AfterChangeFragment : Fragment(), AdCallback {
             initHelpers()
             setListeners()
             setupProgressDialog()
-            val activity = i() as BaseActivity
+            val activity = this.activity as BaseActivity
             activity.loadAd(adView)
         } else {
-            if (i() != null)
-                (i() as BaseActivity).popFragment()
+            if (activity != null)
+                (activity as BaseActivity).popFragment()
             TraceLog.logTrace("No Video Found")
         }
         // The ad calls run in both branches, even when the screen is being popped.
@@ -319,7 +319,7 @@ class AfterChangeFragment : Fragment(), AdCallback {
         if (FFMPEGService.keepAlive && !FFMPEGService.taskRemoved) {
             // The progress dialog is shown again only if it is not already visible while the
             // export is active.
-            if (!progressDialog.isShowing) {
+            if (!progressDialog.isShowing()) {
                 progressDialog.show()
             }
         }
@@ -327,7 +327,7 @@ class AfterChangeFragment : Fragment(), AdCallback {
 
     override fun onLoaded() {
         if (FFMPEGService.keepAlive && !FFMPEGService.taskRemoved) {
-            if (progressDialog.isShowing) {
+            if (progressDialog.isShowing()) {
                 progressDialog.dismiss()
             }
         }
@@ -350,13 +350,50 @@ class AfterChangeFragment : Fragment(), AdCallback {
 
         val TAG: String = FinalVideoFragment::class.java.simpleName
 
+        // Accessors used by the listener and dialog classes of this package
+        @JvmStatic fun getHandler(f: FinalVideoFragment) = f.mHandler
+
+        @JvmStatic fun getRunnable(f: FinalVideoFragment) = f.mRunnable
+
+        @JvmStatic fun getProgressDialog(f: FinalVideoFragment) = f.progressDialog
+
+        @JvmStatic fun getFfmpeg(f: FinalVideoFragment) = f.ffMPEGInstance
+
+        @JvmStatic fun getOutputFile(f: FinalVideoFragment) = f.outputFile
+
+        @JvmStatic fun getSourcePath(f: FinalVideoFragment) = f.sourcePath
+
+        @JvmStatic fun getSourceVideoName(f: FinalVideoFragment) = f.sourceVideoName
+
+        @JvmStatic fun getNewDuration(f: FinalVideoFragment) = f.newDuration
+
+        @JvmStatic fun getPath(f: FinalVideoFragment) = f.path
+
+        @JvmStatic fun setPath(f: FinalVideoFragment, path: String) { f.path = path }
+
+        @JvmStatic fun getVideoName(f: FinalVideoFragment) = f.videoName
+
+        @JvmStatic fun setVideoName(f: FinalVideoFragment, name: String) { f.videoName = name }
+
+        @JvmStatic fun getFileName(f: FinalVideoFragment) = f.fileName
+
+        @JvmStatic fun setFileName(f: FinalVideoFragment, name: String) { f.fileName = name }
+
+        @JvmStatic fun getOutputDuration(f: FinalVideoFragment) = f.outputDuration
+
+        @JvmStatic fun setOutputDuration(f: FinalVideoFragment, duration: Int) { f.outputDuration = duration }
+
+        @JvmStatic fun stopPlayback(f: FinalVideoFragment) = f.pausePlayback()
+
+        @JvmStatic fun applySpeed(f: FinalVideoFragment, name: String) = f.changeSpeed(name)
+
         /**
          * The bundle should carry "path", "video_name" and "video_duration". A missing path makes
          * the screen pop itself.
          */
         fun newInstance(bundle: Bundle): Fragment {
-            val fragment: Fragment = AfterChangeFragment()
-            fragment.m(bundle)
+            val fragment: Fragment = FinalVideoFragment()
+            fragment.arguments = bundle
             return fragment
         }
     }

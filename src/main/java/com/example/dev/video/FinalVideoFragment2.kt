@@ -48,6 +48,49 @@ class FinalVideoFragment2 : Fragment(), AdCallback {
 
     companion object {
         private val TAG = FinalVideoFragment2::class.java.simpleName
+
+        // Accessors used by the listener and dialog classes of this package
+        @JvmStatic fun getHandler(f: FinalVideoFragment2) = f.handler
+
+        @JvmStatic fun getProgressRunnable(f: FinalVideoFragment2) = f.progressRunnable
+
+        @JvmStatic fun getProgressDialog(f: FinalVideoFragment2) = f.progressDialog
+
+        @JvmStatic fun getConfirmationDialog(f: FinalVideoFragment2) = f.confirmationDialog
+
+        @JvmStatic fun getFFmpegController(f: FinalVideoFragment2) = f.ffmpegController
+
+        @JvmStatic fun getPath(f: FinalVideoFragment2) = f.path
+
+        @JvmStatic fun getVideoName(f: FinalVideoFragment2) = f.videoName
+
+        @JvmStatic fun getVideoFile(f: FinalVideoFragment2) = f.videoFile
+
+        @JvmStatic fun setVideoFile(f: FinalVideoFragment2, file: File) { f.videoFile = file }
+
+        @JvmStatic fun getSavedVideoName(f: FinalVideoFragment2) = f.savedVideoName
+
+        @JvmStatic fun setSavedVideoName(f: FinalVideoFragment2, name: String) { f.savedVideoName = name }
+
+        @JvmStatic fun getSavedPath(f: FinalVideoFragment2) = f.savedPath
+
+        @JvmStatic fun setSavedPath(f: FinalVideoFragment2, path: String) { f.savedPath = path }
+
+        @JvmStatic fun getCurrentDuration(f: FinalVideoFragment2) = f.currentDuration
+
+        @JvmStatic fun getTotalDuration(f: FinalVideoFragment2) = f.totalDuration
+
+        @JvmStatic fun setTotalDuration(f: FinalVideoFragment2, duration: Int) { f.totalDuration = duration }
+
+        @JvmStatic fun getServiceDuration(f: FinalVideoFragment2) = f.serviceDuration
+
+        @JvmStatic fun setServiceDuration(f: FinalVideoFragment2, duration: Int) { f.serviceDuration = duration }
+
+        @JvmStatic fun pauseVideoFor(f: FinalVideoFragment2) = f.pauseVideo()
+
+        @JvmStatic fun applyBundle(f: FinalVideoFragment2, bundle: Bundle) = f.handleBundle(bundle)
+
+        @JvmStatic fun showConfirmationDialogFor(f: FinalVideoFragment2, title: String, message: String, yesText: String, noText: String, extraParams: Array<String>) = f.showConfirmationDialog(title, message, yesText, noText, extraParams)
         
         fun newInstance(arguments: Bundle): Fragment {
             val fragment = FinalVideoFragment2()
@@ -81,7 +124,7 @@ class FinalVideoFragment2 : Fragment(), AdCallback {
         if (path != "") {
             video_player.setVideoPath(path)
             startTimeText = "00:00:00"
-            endTimeText = TimeFormatter.getInstance().formatDuration(currentDuration)
+            endTimeText = TimeFormatter.Instance.getInstance().formatTime(currentDuration)
             tv_start_time.text = startTimeText
             tv_end_time.text = endTimeText
             // The seek bar max equals the duration, so bar progress and duration use the same
@@ -178,10 +221,10 @@ class FinalVideoFragment2 : Fragment(), AdCallback {
         video_player.setVideoPath(videoFile.absolutePath)
         // Only currentDuration follows the new file; totalDuration keeps the original length.
         currentDuration = serviceDuration
-        tv_end_time.text = TimeFormatter.getInstance().formatDuration(currentDuration)
+        tv_end_time.text = TimeFormatter.Instance.getInstance().formatTime(currentDuration)
         player_seek_bar.max = currentDuration
         
-        if (progressDialog.isShowing) {
+        if (progressDialog.isShowing()) {
             progressDialog.dismiss()
         }
     }
@@ -198,10 +241,10 @@ class FinalVideoFragment2 : Fragment(), AdCallback {
             progressDialog.getTitleView()?.text = "Done"
             video_player.setVideoPath(videoFile.absolutePath)
             currentDuration = serviceDuration
-            tv_end_time.text = TimeFormatter.getInstance().formatDuration(currentDuration)
+            tv_end_time.text = TimeFormatter.Instance.getInstance().formatTime(currentDuration)
             player_seek_bar.max = currentDuration
             
-            if (progressDialog.isShowing) {
+            if (progressDialog.isShowing()) {
                 progressDialog.dismiss()
             }
         }

@@ -22,7 +22,7 @@ final class FormatCheckedChangeListener implements RadioGroup.OnCheckedChangeLis
     public final void onCheckedChanged(RadioGroup radioGroup, int i) {
         // The id is looked up inside the group, so only its own children can match.
         RadioButton radioButton = (RadioButton) radioGroup.findViewById(i);
-        Button btn_done = (Button) fragment.findCachedView(ViewIds.btn_done);
+        Button btn_done = (Button) fragment._$_findCachedViewById(ViewIds.btn_done);
         Intrinsics.checkExpressionValueIsNotNull(btn_done, "btn_done");
         Intrinsics.checkExpressionValueIsNotNull(radioButton, "checkRadio");
         btn_done.setText(radioButton.getText());

@@ -24,7 +24,7 @@ final class MuteListener implements View.OnClickListener {
         // The output folder is <external storage>/<app name>/Final Videos and is created on
         // demand.
         File externalFilesDir = Environment.getExternalStorageDirectory();
-        Context context = fragment.p();
+        Context context = fragment.getContext();
         String appName = context.getResources().getString(R.string.app_name);
         File appDir = new File(externalFilesDir, appName);
         File finalVideosDir = new File(appDir, "Final Videos");

@@ -22,8 +22,8 @@ final class PlayClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         // Kicks off the progress polling loop, which then reposts itself every 1000 ms.
         FinalVideoFragment.getHandler(fragment).post(FinalVideoFragment.getRunnable(fragment));
-        ((VideoView) fragment.findCachedView(ViewIds.video_player)).start();
-        ImageView imageView = (ImageView) fragment.findCachedView(ViewIds.iv_play_video);
+        ((VideoView) fragment._$_findCachedViewById(ViewIds.video_player)).start();
+        ImageView imageView = (ImageView) fragment._$_findCachedViewById(ViewIds.iv_play_video);
         Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_play_video");
         imageView.setVisibility(View.GONE);
     }

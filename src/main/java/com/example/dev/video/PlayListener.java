@@ -21,8 +21,8 @@ final class PlayListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Starts the once-a-second progress loop along with playback.
         FinalVideoFragment2.getHandler(fragment).post(FinalVideoFragment2.getProgressRunnable(fragment));
-        ((VideoView) fragment.findViewCached(R.id.video_player)).start();
-        ImageView imageView = (ImageView) fragment.findViewCached(R.id.iv_play_video);
+        ((VideoView) fragment._$_findCachedViewById(R.id.video_player)).start();
+        ImageView imageView = (ImageView) fragment._$_findCachedViewById(R.id.iv_play_video);
         // The play icon stays hidden while the video plays.
         imageView.setVisibility(View.GONE);
     }

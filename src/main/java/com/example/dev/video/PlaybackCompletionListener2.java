@@ -17,7 +17,7 @@ final class PlaybackCompletionListener2 implements MediaPlayer.OnCompletionListe
 
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        SeekBar seekBar = (SeekBar) fragment.findViewCached(R.id.player_seek_bar);
+        SeekBar seekBar = (SeekBar) fragment._$_findCachedViewById(R.id.player_seek_bar);
         // Only the seek bar is rewound to 0. The player is paused through the fragment, not sought
         // back here.
         seekBar.setProgress(0);

@@ -21,11 +21,11 @@ final class PlaybackProgressUpdater implements Runnable {
     @Override
     public final void run() {
         // If the player view is gone the bar update is skipped, but the task still reposts itself.
-        if (((VideoView) fragment.findCachedView(ViewIds.video_player)) != null) {
-            VideoView videoView = (VideoView) fragment.findCachedView(ViewIds.video_player);
+        if (((VideoView) fragment._$_findCachedViewById(ViewIds.video_player)) != null) {
+            VideoView videoView = (VideoView) fragment._$_findCachedViewById(ViewIds.video_player);
             Intrinsics.checkExpressionValueIsNotNull(videoView, "video_player");
             int currentPosition = videoView.getCurrentPosition();
-            SeekBar player_seek_bar = (SeekBar) fragment.findCachedView(ViewIds.player_seek_bar);
+            SeekBar player_seek_bar = (SeekBar) fragment._$_findCachedViewById(ViewIds.player_seek_bar);
             Intrinsics.checkExpressionValueIsNotNull(player_seek_bar, "player_seek_bar");
             player_seek_bar.setProgress(currentPosition);
         }

@@ -7,7 +7,7 @@ import androidx.preference.SwitchPreference;
 
 import com.example.dev.ads.Preferences;
 
-final class PreferenceChangeHandler implements Preference.c_2 {
+final class PreferenceChangeHandler implements Preference.OnPreferenceChangeListener {
 
     /**
      * A single shared instance; the class keeps no state of its own.
@@ -15,31 +15,31 @@ final class PreferenceChangeHandler implements Preference.c_2 {
     public static final PreferenceChangeHandler instance = new PreferenceChangeHandler();
 
     @Override
-    public final boolean a(Preference it, Object value) {
+    public final boolean onPreferenceChange(Preference it, Object value) {
         // value must be non-null, because toString runs before any type check.
         String stringValue = value.toString();
         if (it instanceof ListPreference) {
-            int index = ((ListPreference)it).d(stringValue);
+            int index = ((ListPreference)it).findIndexOfValue(stringValue);
             CharSequence summary;
             // A negative index skips the array read and passes a null summary.
             if (index >= 0) {
-                summary = ((ListPreference)it).W()[index];
+                summary = ((ListPreference)it).getEntries()[index];
             } else {
                 summary = null;
             }
 
-            it.a(summary);
+            it.setSummary(summary);
         } else if (it instanceof EditTextPreference) {
-            // Only the preference whose r() equals key_gallery_name is updated and stored; other
+            // Only the preference whose getKey() equals key_gallery_name is updated and stored; other
             // text preferences are left untouched.
-            if ("key_gallery_name".equals(it.r())) {
-                it.a((CharSequence)stringValue);
-                Preferences.getInstance(((EditTextPreference)it).d()).putString2(((EditTextPreference)it).r(), stringValue);
+            if ("key_gallery_name".equals(it.getKey())) {
+                it.setSummary((CharSequence)stringValue);
+                Preferences.getInstance(((EditTextPreference)it).getContext()).putString2(((EditTextPreference)it).getKey(), stringValue);
             }
         } else if (it instanceof SwitchPreference) {
-            "auto_save".equals(((SwitchPreference)it).r());
-            Preferences.getInstance(((SwitchPreference)it).d()).putBoolean2(((SwitchPreference)it).r(),
-                    ((SwitchPreference)it).Q());
+            "auto_save".equals(((SwitchPreference)it).getKey());
+            Preferences.getInstance(((SwitchPreference)it).getContext()).putBoolean2(((SwitchPreference)it).getKey(),
+                    ((SwitchPreference)it).isChecked());
         }
 
         // Returns true on every path.

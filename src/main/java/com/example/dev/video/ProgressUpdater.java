@@ -21,10 +21,10 @@ final class ProgressUpdater implements Runnable {
 
     @Override
     public final void run() {
-        if (fragment.findViewCached(R.id.video_player) != null) {
-            VideoView videoView = (VideoView) fragment.findViewCached(R.id.video_player);
+        if (fragment._$_findCachedViewById(R.id.video_player) != null) {
+            VideoView videoView = (VideoView) fragment._$_findCachedViewById(R.id.video_player);
             int currentPosition = videoView.getCurrentPosition();
-            SeekBar seekBar = (SeekBar) fragment.findViewCached(R.id.player_seek_bar);
+            SeekBar seekBar = (SeekBar) fragment._$_findCachedViewById(R.id.player_seek_bar);
             seekBar.setProgress(currentPosition);
         }
         // Reposts the fragment's progress runnable after 1000 ms, even when the player view is

@@ -37,7 +37,7 @@ final class RenameConfirmClickListener implements View.OnClickListener {
             SloMoFragment.setPendingPath(fragment, String.valueOf(textInputEditText.getText()));
             // ".mp4" is appended only when missing, case-sensitively: "clip" becomes "clip.mp4",
             // "clip.MP4" becomes "clip.MP4.mp4".
-            if (!StringsKt.endsWith$default(SloMoFragment.getPendingPath(fragment), ".mp4", false, 2, (Object) null)) {
+            if (!StringsKt.endsWith(SloMoFragment.getPendingPath(fragment), ".mp4", false)) {
                 SloMoFragment.setPendingPath(fragment, SloMoFragment.getPendingPath(fragment) + ".mp4");
             }
             SloMoFragment.setOutputName(fragment, SloMoFragment.getPendingPath(fragment));

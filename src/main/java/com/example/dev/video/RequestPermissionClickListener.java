@@ -14,12 +14,12 @@ final class RequestPermissionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The storage dialog appears only when both storage checks return non-zero. If either
         // returns zero, the camera check follows.
-        if (androidx.core.content.a_2.a(this.fragment.p(), "android.permission.READ_EXTERNAL_STORAGE") != 0 && androidx.core.content.a_2.a(this.fragment.p(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this.fragment.getContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0 && androidx.core.content.ContextCompat.checkSelfPermission(this.fragment.getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             SloMoVideosFragment.showPermissionDialog(this.fragment, "Need Storage Permission", "We need Storage Permission to load your videos", 1);
-            SloMoVideosFragment.getPermissionDialog(this.fragment).c();
-        } else if (androidx.core.content.a_2.a(this.fragment.p(), "android.permission.CAMERA") != 0) {
+            SloMoVideosFragment.getPermissionDialog(this.fragment).show();
+        } else if (androidx.core.content.ContextCompat.checkSelfPermission(this.fragment.getContext(), "android.permission.CAMERA") != 0) {
             SloMoVideosFragment.showPermissionDialog(this.fragment, "Need Camera Permission", "We need Camera Permission to record video", 0);
-            SloMoVideosFragment.getPermissionDialog(this.fragment).c();
+            SloMoVideosFragment.getPermissionDialog(this.fragment).show();
         } else {
             // Reached only when the camera check and at least one storage check returned zero.
             SloMoVideosFragment.launchRecorder(this.fragment);

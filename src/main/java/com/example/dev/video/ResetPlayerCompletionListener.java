@@ -19,7 +19,7 @@ final class ResetPlayerCompletionListener implements MediaPlayer.OnCompletionLis
 
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        SeekBar player_seek_bar = (SeekBar) fragment.findCachedView(ViewIds.player_seek_bar);
+        SeekBar player_seek_bar = (SeekBar) fragment._$_findCachedViewById(ViewIds.player_seek_bar);
         Intrinsics.checkExpressionValueIsNotNull(player_seek_bar, "player_seek_bar");
         player_seek_bar.setProgress(0);
         SloMoFragment.invokePausePlayback(fragment);

@@ -22,8 +22,8 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress is the video position in milliseconds, the unit ProgressUpdater writes.
         // fromUser is ignored, so the label also follows those timed updates.
-        String timer = TimeFormatter.instance.get().format(seekBar.getProgress());
-        TextView textView = (TextView) fragment.findViewCached(R.id.tv_start_time);
+        String timer = TimeFormatter.Instance.getInstance().formatTime(seekBar.getProgress());
+        TextView textView = (TextView) fragment._$_findCachedViewById(R.id.tv_start_time);
         textView.setText(timer);
 
     }
@@ -35,12 +35,12 @@ public final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        VideoView videoView = (VideoView) fragment.findViewCached(R.id.video_player);
+        VideoView videoView = (VideoView) fragment._$_findCachedViewById(R.id.video_player);
         // Seeks only when the drag ends, not on every progress change, so the player is not asked
         // to seek repeatedly mid-drag.
         videoView.seekTo(seekBar.getProgress());
-        String timer = TimeFormatter.instance.get().format(seekBar.getProgress());
-        TextView textView = (TextView) fragment.findViewCached(R.id.tv_start_time);
+        String timer = TimeFormatter.Instance.getInstance().formatTime(seekBar.getProgress());
+        TextView textView = (TextView) fragment._$_findCachedViewById(R.id.tv_start_time);
         textView.setText(timer);
     }
 }

@@ -10,9 +10,9 @@ import com.thetamobile.slowmo.video.editor.R;
 
 import java.util.HashMap;
 
-public final class SettingsFragment extends androidx.preference.q {
+public final class SettingsFragment extends androidx.preference.PreferenceFragmentCompat {
     private final String tag;
-    private final Preference.c_2 listener;
+    private final Preference.OnPreferenceChangeListener listener;
     private HashMap viewCache;
 
     /**
@@ -27,41 +27,41 @@ public final class SettingsFragment extends androidx.preference.q {
     // Attaches the change listener and applies the stored value once
     private final void bindPreference(Preference it) {
         if (it != null) {
-            it.a(this.listener);
+            it.setOnPreferenceChangeListener(this.listener);
         }
 
-        Preference.c_2 changeListener;
+        Preference.OnPreferenceChangeListener changeListener;
         Object value;
         // A text preference is read as a string defaulting to empty. Anything else, null included,
         // is read as a boolean defaulting to false.
         if (it instanceof EditTextPreference) {
             changeListener = this.listener;
-            value = Preferences.getInstance(((EditTextPreference)it).d()).getString(((EditTextPreference)it).r(), "");
+            value = Preferences.getInstance(((EditTextPreference)it).getContext()).getString(((EditTextPreference)it).getKey(), "");
         } else {
             changeListener = this.listener;
-            value = Preferences.getInstance(it != null ? it.d() : null).getBoolean(it != null ? it.r() : null, false);
+            value = Preferences.getInstance(it != null ? it.getContext() : null).getBoolean(it != null ? it.getKey() : null, false);
         }
 
         // Calling the handler directly writes the stored value back through the same path as a
         // user change.
-        changeListener.a(it, value);
+        changeListener.onPreferenceChange(it, value);
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
     @Override
-    public void a(Bundle savedInstanceState, String rootKey) {
-        this.a(R.xml.prefs_main, rootKey);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        this.setPreferencesFromResource(R.xml.prefs_main, rootKey);
         // Only these four keys are bound here; other entries in prefs_main get no listener from
         // this fragment.
-        this.bindPreference(this.a(this.b(R.string.key_gallery_name)));
-        this.bindPreference(this.a(this.b(R.string.key_auto_save)));
-        this.bindPreference(this.a(this.b(R.string.key_show_notifications)));
-        this.bindPreference(this.a(this.b(R.string.key_vibrate)));
+        this.bindPreference(this.findPreference(this.getString(R.string.key_gallery_name)));
+        this.bindPreference(this.findPreference(this.getString(R.string.key_auto_save)));
+        this.bindPreference(this.findPreference(this.getString(R.string.key_show_notifications)));
+        this.bindPreference(this.findPreference(this.getString(R.string.key_vibrate)));
     }
 
     public void clearViewCache() {

@@ -25,9 +25,9 @@ final class ShareListener implements View.OnClickListener {
         File videoFile = new File(FinalVideoFragment2.getPath(fragment));
         Uri videoURI = null;
         if (Build.VERSION.SDK_INT >= 24) {
-            Context context = fragment.p();
+            Context context = fragment.getContext();
             StringBuilder stringBuilder = new StringBuilder();
-            Context context2 = fragment.p();
+            Context context2 = fragment.getContext();
             videoURI = FileProvider.getUriForFile(context, stringBuilder.append(context2.getPackageName()).append(".fileprovider").toString(), videoFile);
 
         } else {
@@ -35,12 +35,12 @@ final class ShareListener implements View.OnClickListener {
             videoURI = Uri.fromFile(videoFile);
         }
 
-        androidx.fragment.app.i activity = fragment.i();
-        androidx.core.app.p shareBuilder = androidx.core.app.p.a(activity);
-        shareBuilder.a(videoURI);
-        shareBuilder.a("video/mp4");
-        shareBuilder.a((CharSequence) "Share video...");
-        shareBuilder.c();
+        androidx.fragment.app.FragmentActivity activity = fragment.getActivity();
+        androidx.core.app.ShareCompat.IntentBuilder shareBuilder = androidx.core.app.ShareCompat.IntentBuilder.from(activity);
+        shareBuilder.setStream(videoURI);
+        shareBuilder.setType("video/mp4");
+        shareBuilder.setChooserTitle((CharSequence) "Share video...");
+        shareBuilder.startChooser();
 
     }
 }

@@ -17,6 +17,6 @@ final class ShowRefreshingRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ((SuperRecyclerView) this.task.fragment._$_findCachedViewById(ViewIds.rv_videos)).setRefreshing(true);
+        ((SuperRecyclerView) this.task.fragment.requireView().findViewById(ViewIds.rv_videos)).setRefreshing(true);
     }
 }

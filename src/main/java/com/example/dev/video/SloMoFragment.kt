@@ -47,11 +47,11 @@ class SloMoFragment : Fragment(), AdCallback {
 		args.putString("path", outputPath)
 		args.putInt("video_duration", outputDuration)
 		args.putString("video_name", outputName)
-		baseActivity.showFragment(FinalVideoFragment.newInstance(args), FinalVideoFragment.getTag())
+		baseActivity.showFragment(FinalVideoFragment.newInstance(args), FinalVideoFragment.TAG)
 	}
 
 	internal fun createSlowMoVideo(fileName: String) {
-		val outputFile = Dimens.createOutputFile(context!!, "Slo Mo Videos", fileName)
+		val outputFile = Dimens.createFile(context!!, "Slo Mo Videos", fileName)
 		// Skips the export when no output file could be made or when it would be the source
 		// itself, because the delete below and "-y" would destroy the input.
 		if (outputFile != null && sourcePath != outputFile.absolutePath) {
@@ -72,7 +72,7 @@ class SloMoFragment : Fragment(), AdCallback {
 				// Range starts at zero but ends early: slowed head, then the rest at normal speed.
 				// PTS/0.5 doubles the video time and atempo=0.5 halves the audio speed, so both
 				// stay the same length.
-				if (startTimeText == "00:00:00" && endTimeText != TimeFormatter.Instance.getInstance().formatDuration(videoDuration)) {
+				if (startTimeText == "00:00:00" && endTimeText != TimeFormatter.Instance.getInstance().formatTime(videoDuration)) {
 					val eof = TimeFormatter.Instance.getInstance().hasAudio(sourcePath)
 					// The [0:a] filters appear only when the source has an audio stream.
 					if (eof) {
@@ -90,16 +90,17 @@ class SloMoFragment : Fragment(), AdCallback {
 					} else {
 						// Video-only form of the same head/tail split.
 						arrayOf("-y", "-i", sourcePath,
-								"-filter:v",
+								"-filter_complex",
 								"[0:v]trim=$startTime:$endTime," +
 										"setpts=2*PTS[v1];" +
 										"[0:v]trim=$endTime:$vDuration," +
 										"setpts=PTS-STARTPTS[v2];" +
 										"[v1]setpts=PTS/0.5[slowv];" +
 										"[slowv][v2]concat=n=2:v=1[v3]",
+								"-map", "[v3]",
 								"" + outputFile.absolutePath)
 					}
-				} else if (startTimeText == "00:00:00" && endTimeText == TimeFormatter.Instance.getInstance().formatDuration(videoDuration)) {
+				} else if (startTimeText == "00:00:00" && endTimeText == TimeFormatter.Instance.getInstance().formatTime(videoDuration)) {
 					// Range covers the whole clip, so the entire stream is slowed with no trim or
 					// concat. The checks compare formatted text, so ends match at display
 					// precision.
@@ -110,11 +111,11 @@ class SloMoFragment : Fragment(), AdCallback {
 										"[0:a]atempo=0.5[a]", "-map", "[v]", "-map", "[a]",
 								"" + outputFile.absolutePath)
 					} else {
-						arrayOf("-y", "-i", sourcePath, "-filter:v",
-								"[0:v]setpts=PTS/0.5[v];",
+						arrayOf("-y", "-i", sourcePath, "-filter_complex",
+								"[0:v]setpts=PTS/0.5[v]", "-map", "[v]",
 								"" + outputFile.absolutePath)
 					}
-				} else if (startTimeText != "00:00:00" && endTimeText == TimeFormatter.Instance.getInstance().formatDuration(videoDuration)) {
+				} else if (startTimeText != "00:00:00" && endTimeText == TimeFormatter.Instance.getInstance().formatTime(videoDuration)) {
 					// Range runs to the end: normal-speed head, then a slowed tail.
 					val eof = TimeFormatter.Instance.getInstance().hasAudio(sourcePath)
 					if (eof) {
@@ -132,14 +133,15 @@ class SloMoFragment : Fragment(), AdCallback {
 								"" + outputFile.absolutePath)
 					} else {
 						arrayOf("-y", "-i", sourcePath,
-								"-filter:v",
+								"-filter_complex",
 								"[0:v]trim=0:$startTime," +
 										"setpts=PTS-STARTPTS[v1];" +
 										"[0:v]trim=$startTime:$vDuration,setpts=PTS-STARTPTS[v2];" +
 										"[v2]setpts=PTS/0.5[slowv];" + "[v1][slowv]concat=n=2:v=1[v3]",
+								"-map", "[v3]",
 								"" + outputFile.absolutePath)
 					}
-				} else if (startTimeText != "00:00:00" && endTimeText != TimeFormatter.Instance.getInstance().formatDuration(videoDuration)) {
+				} else if (startTimeText != "00:00:00" && endTimeText != TimeFormatter.Instance.getInstance().formatTime(videoDuration)) {
 					// Range sits inside the clip: three segments with only the middle slowed.
 					// concat takes each video segment followed by its audio, in original order.
 					val eof = TimeFormatter.Instance.getInstance().hasAudio(sourcePath)
@@ -159,12 +161,13 @@ class SloMoFragment : Fragment(), AdCallback {
 								"" + outputFile.absolutePath)
 					} else {
 						arrayOf("-y", "-i", sourcePath,
-								"-filter:v",
+								"-filter_complex",
 								"[0:v]trim=0:$startTime,setpts=PTS-STARTPTS[v1];" +
 										"[0:v]trim=$startTime:$endTime,setpts=PTS-STARTPTS[v2];" +
 										"[0:v]trim=$endTime:$vDuration,setpts=PTS-STARTPTS[v3];" +
 										"[v2]setpts=PTS/0.5[slowv];" +
 										"[v1][slowv][v3]concat=n=3:v=1[v4]",
+								"-map", "[v4]",
 								"" + outputFile.absolutePath)
 					}
 				} else {
@@ -268,7 +271,7 @@ class SloMoFragment : Fragment(), AdCallback {
 			// The 0.5 speed factor doubles length, e.g. 10000 ms becomes 20000 ms.
 			slowedDuration = rangeDuration * 2
 			startTimeText = "00:00:00"
-			endTimeText = TimeFormatter.Instance.getInstance().formatDuration(videoDuration)
+			endTimeText = TimeFormatter.Instance.getInstance().formatTime(videoDuration)
 			tv_start_time.text = startTimeText
 			tv_range_start_time.text = startTimeText
 			tv_range_end_time.text = endTimeText
@@ -289,7 +292,7 @@ class SloMoFragment : Fragment(), AdCallback {
 		super.onResume()
 		// Re-registers on every resume so service callbacks reach this instance.
 		FFMPEGService.setListener(this)
-		// Completes a finish that onShown deferred while the service was not running or its task
+		// Completes a finish that onShown deferred while the service was not kept alive or its task
 		// was removed.
 		if (FFMPEGService.pendingStop) {
 			FFMPEGService.pendingStop = false
@@ -308,22 +311,22 @@ class SloMoFragment : Fragment(), AdCallback {
 	}
 
 	override fun onLoaded() {
-		// Each callback acts only while the service runs and its task was not removed.
-		if (FFMPEGService.running && !FFMPEGService.taskRemoved) if (progressDialog.isShowing()) progressDialog.dismiss()
+		// Each callback acts only while the service is kept alive and its task was not removed.
+		if (FFMPEGService.keepAlive && !FFMPEGService.taskRemoved) if (progressDialog.isShowing()) progressDialog.dismiss()
 	}
 
 	override fun onError(percent: Int) {
 		// Forwards the percentage to the progress dialog.
-		if (FFMPEGService.running && !FFMPEGService.taskRemoved) progressDialog.onProgress(percent)
+		if (FFMPEGService.keepAlive && !FFMPEGService.taskRemoved) progressDialog.onButtonClick(percent)
 	}
 
 	override fun onClosed() {
-		if (FFMPEGService.running && !FFMPEGService.taskRemoved) if (!progressDialog.isShowing()) progressDialog.show()
+		if (FFMPEGService.keepAlive && !FFMPEGService.taskRemoved) if (!progressDialog.isShowing()) progressDialog.show()
 	}
 
 	// Finishes immediately when possible. Otherwise it sets pendingStop so onResume completes it.
 	override fun onShown() {
-		if (FFMPEGService.running && !FFMPEGService.taskRemoved) {
+		if (FFMPEGService.keepAlive && !FFMPEGService.taskRemoved) {
 			FFMPEGService.pendingStop = false
 			progressDialog.dismiss()
 			openResultScreen()
@@ -333,7 +336,46 @@ class SloMoFragment : Fragment(), AdCallback {
 
 	companion object {
 
-		private val TAG = SloMoFragment::class.java.simpleName
+		val TAG = SloMoFragment::class.java.simpleName
+
+		// Accessors used by the listener and dialog classes of this package
+		@JvmStatic fun getHandler(f: SloMoFragment) = f.handler
+
+		@JvmStatic fun getUpdateRunnable(f: SloMoFragment) = f.updateRunnable
+
+		@JvmStatic fun getProgressDialog(f: SloMoFragment) = f.progressDialog
+
+		@JvmStatic fun getFfmpeg(f: SloMoFragment) = f.ffmpeg
+
+		@JvmStatic fun getVideoName(f: SloMoFragment) = f.videoName
+
+		@JvmStatic fun setOutputName(f: SloMoFragment, name: String) { f.outputName = name }
+
+		@JvmStatic fun getPendingPath(f: SloMoFragment) = f.pendingPath
+
+		@JvmStatic fun setPendingPath(f: SloMoFragment, path: String) { f.pendingPath = path }
+
+		@JvmStatic fun getStartTimeText(f: SloMoFragment) = f.startTimeText
+
+		@JvmStatic fun setStartTimeText(f: SloMoFragment, text: String) { f.startTimeText = text }
+
+		@JvmStatic fun getEndTimeText(f: SloMoFragment) = f.endTimeText
+
+		@JvmStatic fun setEndTimeText(f: SloMoFragment, text: String) { f.endTimeText = text }
+
+		@JvmStatic fun getVideoDuration(f: SloMoFragment) = f.videoDuration
+
+		@JvmStatic fun getRangeDuration(f: SloMoFragment) = f.rangeDuration
+
+		@JvmStatic fun setRangeDuration(f: SloMoFragment, duration: Int) { f.rangeDuration = duration }
+
+		@JvmStatic fun setSlowedDuration(f: SloMoFragment, duration: Int) { f.slowedDuration = duration }
+
+		@JvmStatic fun invokePausePlayback(f: SloMoFragment) = f.pausePlayback()
+
+		@JvmStatic fun invokeTitleDialog(f: SloMoFragment) = f.showTitleDialog()
+
+		@JvmStatic fun processSlowMo(f: SloMoFragment, fileName: String) = f.createSlowMoVideo(fileName)
 
 		/**
 		 * Arguments go through a Bundle so they survive fragment re-creation.

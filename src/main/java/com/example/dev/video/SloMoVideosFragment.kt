@@ -47,15 +47,51 @@ class SloMoVideosFragment : Fragment() {
     private var currentPage: Int=1
     private var allVideos = mutableListOf<VideoItem>()
     private var slowMoVideos = mutableListOf<VideoItem>()
-    private  lateinit var selectedView: View
+    internal  lateinit var selectedView: View
     private  lateinit var gridLayoutManager: GridLayoutManager
     private  lateinit var preferencesManager: Preferences
     private var recordedFilePath: String = ""
-    private var recordedFileName: String = ""
-    private lateinit var recordedFileUri: Uri
-    private  lateinit var loaderTask: VideoLoaderTask
+    internal var recordedFileName: String = ""
+    internal lateinit var recordedFileUri: Uri
+    internal  lateinit var loaderTask: VideoLoaderTask
     companion object {
         private val TAG: String = SloMoVideosFragment::class.java.getSimpleName()
+
+        // Accessors used by the listener and runnable classes of this package
+        @JvmStatic fun getGridLayoutManager(f: SloMoVideosFragment) = f.gridLayoutManager
+
+        @JvmStatic fun getVideosAdapter(f: SloMoVideosFragment) = f.videosAdapter
+
+        @JvmStatic fun getFinalVideosAdapter(f: SloMoVideosFragment) = f.finalVideosAdapter
+
+        @JvmStatic fun getPreferencesManager(f: SloMoVideosFragment) = f.preferencesManager
+
+        @JvmStatic fun getAllVideos(f: SloMoVideosFragment) = f.allVideos
+
+        @JvmStatic fun getSelectedView(f: SloMoVideosFragment) = f.selectedView
+
+        @JvmStatic fun getLoaderTask(f: SloMoVideosFragment) = f.loaderTask
+
+        @JvmStatic fun setLoaderTask(f: SloMoVideosFragment, task: VideoLoaderTask) { f.loaderTask = task }
+
+        @JvmStatic fun getCurrentPage(f: SloMoVideosFragment) = f.currentPage
+
+        @JvmStatic fun setCurrentPage(f: SloMoVideosFragment, page: Int) { f.currentPage = page }
+
+        @JvmStatic fun getFinalVideoPages(f: SloMoVideosFragment) = f.finalVideoPages
+
+        @JvmStatic fun setFinalVideoPages(f: SloMoVideosFragment, pages: Int) { f.finalVideoPages = pages }
+
+        @JvmStatic fun getAllVideosPages(f: SloMoVideosFragment) = f.allVideosPages
+
+        @JvmStatic fun getSlowMoPages(f: SloMoVideosFragment) = f.slowMoPages
+
+        @JvmStatic fun getPermissionDialog(f: SloMoVideosFragment) = f.permissionDialog
+
+        @JvmStatic fun showPermissionDialog(f: SloMoVideosFragment, title: String, body: String, msgId: Int) = f.showPermissionDialog(title, body, msgId)
+
+        @JvmStatic fun launchRecorder(f: SloMoVideosFragment) = f.recordVideo()
+
         fun newInstance(): Fragment {
             return SloMoVideosFragment()
         }
@@ -67,23 +103,23 @@ class SloMoVideosFragment : Fragment() {
         return inflater.inflate(R.layout.fragment_main, container, false)
     }
 
-    private lateinit var permissionDialog: ConfirmDialog
+    internal lateinit var permissionDialog: ConfirmDialog
 
-    private fun showPermissionDialog(title:String, body:String, msgId:Int) {
+    internal fun showPermissionDialog(title:String, body:String, msgId:Int) {
 
         permissionDialog=
             ActionDialog(
                 this, msgId,
                 title, body, context!!, title, body,
-                "Deny", "Allow", false
+                "Allow", "Deny", false
             )
         // The dialog cannot be dismissed by tapping outside, so the user must pick Deny or Allow.
         // Callers call show() themselves.
         permissionDialog.setCancelable(false)
-        permissionDialog.create()
+        permissionDialog.buildDialog()
     }
 
-    private fun recordVideo(){
+    internal fun recordVideo(){
         val cameraIntent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
         // The name is kept once chosen, so a later recording reuses the same file path and URI.
         if (recordedFileName == "") {
@@ -147,8 +183,8 @@ class SloMoVideosFragment : Fragment() {
         } else {
             // While the service flag is set, the selection is moved to the slow-mo tab so this
             // load reads slow-mo videos, and the flag is cleared so this happens once.
-            if(BaseActivity.serviceActive()){
-                BaseActivity.setServiceActive(false)
+            if(BaseActivity.serviceActive){
+                BaseActivity.serviceActive = false
                 selectedView.isSelected = false
                 selectedView = requireView().findViewById<RelativeLayout>(R.id.rl_slow_mo_videos)
                 selectedView.isSelected = true
@@ -160,6 +196,7 @@ class SloMoVideosFragment : Fragment() {
     }
 
     inner class VideoLoaderTask(private val viewId: Int, private val activity: FragmentActivity) : AsyncTask<Void, Void, List<VideoItem>>() {
+        @JvmField val fragment = this@SloMoVideosFragment
         private val videos = mutableListOf<VideoItem>()
         override fun doInBackground(vararg p0: Void?) :  List<VideoItem>   {
 
@@ -237,7 +274,7 @@ class SloMoVideosFragment : Fragment() {
             val finalContentPath = finalPath.listFiles()
             if(listContentPath!=null) {
                 for (file in listContentPath) {
-                    if (TimeFormatter.getInstance().isValidVideo(context!!,
+                    if (TimeFormatter.Instance.getInstance().hasVideo(context!!,
                             file.absolutePath
                         )
                     ) {
@@ -259,7 +296,7 @@ class SloMoVideosFragment : Fragment() {
             }
             if(trimContentPath!=null) {
                 for (file in trimContentPath) {
-                    if (TimeFormatter.getInstance().isValidVideo(context!!,
+                    if (TimeFormatter.Instance.getInstance().hasVideo(context!!,
                             file.absolutePath
                         )
                     ) {
@@ -275,7 +312,7 @@ class SloMoVideosFragment : Fragment() {
                             )
                         videos1.add(item)
                     }else{
-                        // Only Trim Videos entries that fail isValidVideo are deleted from disk.
+                        // Only Trim Videos entries that fail hasVideo are deleted from disk.
                         // Invalid files in the other two folders are just skipped.
                         file.delete()
                     }
@@ -283,7 +320,7 @@ class SloMoVideosFragment : Fragment() {
             }
             if(finalContentPath!=null) {
                 for (file in finalContentPath) {
-                    if (TimeFormatter.getInstance().isValidVideo(context!!,
+                    if (TimeFormatter.Instance.getInstance().hasVideo(context!!,
                             file.absolutePath
                         )
                     ) {
@@ -302,7 +339,7 @@ class SloMoVideosFragment : Fragment() {
                     // The cache is written inside the Final Videos loop, so it is saved only when
                     // that folder has at least one entry. Otherwise the folders are scanned again
                     // on every load.
-                    preferencesManager.putString("slo_videos_list", gson.toJson(videos1))
+                    preferencesManager.putString2("slo_videos_list", gson.toJson(videos1))
                 }
             }
             videos1
@@ -313,26 +350,26 @@ class SloMoVideosFragment : Fragment() {
 
         val gson = Gson()
         val videosListString = preferencesManager.getString("videos_list","")
-        // The cached "videos_list" JSON wins over a fresh scan. loadAllVideos runs only while that
+        // The cached "videos_list" JSON wins over a fresh scan. getVideos runs only while that
         // preference is empty.
         val videos = if(videosListString!="") {
-            gson.fromJson<MutableList<VideoItem>>(videosListString, AllVideosListType().type) as MutableList<VideoItem>
+            gson.fromJson<MutableList<VideoItem>>(videosListString, VideoListType().type) as MutableList<VideoItem>
         }else{
-            val videos = TimeFormatter.getInstance().loadAllVideos(context!!) as MutableList<VideoItem>
-            preferencesManager.putString("videos_list", gson.toJson(videos))
+            val videos = TimeFormatter.Instance.getInstance().getVideos(context!!) as MutableList<VideoItem>
+            preferencesManager.putString2("videos_list", gson.toJson(videos))
             videos
         }
         return videos
     }
 
-    private fun requestCameraPermission(){
+    internal fun requestCameraPermission(){
         // With onSameThread, the listener is called back on the thread that called check().
         Dexter.withActivity(activity).withPermissions(Manifest.permission.CAMERA)
             .withListener(CameraPermissionListener(this))
             .onSameThread()
             .check()
     }
-    private fun requestStoragePermissions(){
+    internal fun requestStoragePermissions(){
         Dexter.withActivity(activity)
             .withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE
                 , Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -380,7 +417,7 @@ class SloMoVideosFragment : Fragment() {
         setupCardClicks()
         setupRecyclerView()
         (activity as BaseActivity).loadAd(requireView().findViewById(R.id.adView))
-        TimeFormatter.getInstance().setupGiphyLink(context!!,requireView().findViewById<TextView>(
+        TimeFormatter.Instance.getInstance().applyGradient(context!!,requireView().findViewById<TextView>(
             R.id.tv_get_from_giphy
         ))
     }

@@ -44,7 +44,7 @@ class SlowMoClickListener(private val fragment: SloMoVideosFragment) : View.OnCl
             // A load in progress is not restarted. A fresh AsyncTask is needed because each
             // instance executes once.
             if (fragment.loaderTask.status != AsyncTask.Status.RUNNING) {
-                fragment.loaderTask = fragment.LoaderTask(fragment.selectedView.id, fragment.activity!!)
+                fragment.loaderTask = fragment.VideoLoaderTask(fragment.selectedView.id, fragment.activity!!)
                 fragment.loaderTask.execute()
             }
         }

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Same captured List<VideoItem> type as VideoListType, kept as a separate class.
  */
-public final class SlowMoVideoListType extends b.c.c.c.a_2<List<VideoItem>> {
+public final class SlowMoVideoListType extends com.google.gson.reflect.TypeToken<List<VideoItem>> {
     SlowMoVideoListType() {
     }
 }

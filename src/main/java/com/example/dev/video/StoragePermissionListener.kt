@@ -23,7 +23,7 @@ class StoragePermissionListener(val fragment: SloMoVideosFragment) : MultiplePer
             // again, so a new instance is created for each load.
             if (fragment.loaderTask.status != AsyncTask.Status.RUNNING) {
                 fragment.loaderTask =
-                    fragment.LoaderTask(fragment.selectedView.id, fragment.activity!!)
+                    fragment.VideoLoaderTask(fragment.selectedView.id, fragment.activity!!)
                 fragment.loaderTask.execute()
             }
         }

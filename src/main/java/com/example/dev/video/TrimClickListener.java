@@ -31,7 +31,7 @@ final class TrimClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The selected range covers the whole video
-        if (Intrinsics.areEqual((Object) TrimmerFragment.getStartTimeText(fragment), (Object) "00:00:00") && Intrinsics.areEqual((Object) TrimmerFragment.getDurationText(fragment), (Object) TimeFormatter.Instance.getInstance().format(TrimmerFragment.getVideoDuration(fragment)))) {
+        if (Intrinsics.areEqual((Object) TrimmerFragment.getStartTimeText(fragment), (Object) "00:00:00") && Intrinsics.areEqual((Object) TrimmerFragment.getDurationText(fragment), (Object) TimeFormatter.Instance.getInstance().formatTime(TrimmerFragment.getVideoDuration(fragment)))) {
             TrimmerFragment.startTrimming(fragment);
             return;
         }
@@ -62,6 +62,6 @@ final class TrimClickListener implements View.OnClickListener {
         TrimmerFragment.setCurrentPath(fragment2, absolutePath);
         // The recorded trim duration is the range length from the timeline, end minus start.
         TrimmerFragment.setTrimDuration(fragment, TrimmerFragment.getRangeEnd(fragment));
-        TrimmerFragment.getFfmpegInstance(fragment).execute(new ExportTask("Trimming", strArr, TrimmerFragment.getRangeEnd(fragment), new VideoItem(TrimmerFragment.getCurrentVideoName(fragment), TrimmerFragment.getCurrentPath(fragment), "", TrimmerFragment.getTrimDuration(fragment))));
+        TrimmerFragment.getFfmpegInstance(fragment).startTask(new ExportTask("Trimming", strArr, TrimmerFragment.getRangeEnd(fragment), new VideoItem(TrimmerFragment.getCurrentVideoName(fragment), TrimmerFragment.getCurrentPath(fragment), "", TrimmerFragment.getTrimDuration(fragment))));
     }
 }

@@ -19,7 +19,7 @@ final class TrimPlaybackCompletionListener implements MediaPlayer.OnCompletionLi
 
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        SeekBar player_seek_bar = (SeekBar) fragment.findCachedViewById(ViewIds.player_seek_bar);
+        SeekBar player_seek_bar = (SeekBar) fragment._$_findCachedViewById(ViewIds.player_seek_bar);
         Intrinsics.checkExpressionValueIsNotNull(player_seek_bar, "player_seek_bar");
         player_seek_bar.setProgress(0);
         TrimmerFragment.pausePlayback(fragment);

@@ -43,6 +43,6 @@ public final class TrimProgressDialog extends ProgressDialogBase {
         if (progressView != null) {
             progressView.setProgress(0);
         }
-        SloMoFragment.getFfmpeg(fragment).cancel();
+        SloMoFragment.getFfmpeg(fragment).stopService();
     }
 }

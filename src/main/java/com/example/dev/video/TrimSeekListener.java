@@ -29,7 +29,7 @@ public final class TrimSeekListener implements SeekBar.OnSeekBarChangeListener {
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        VideoView videoView = (VideoView) fragment.findCachedViewById(ViewIds.video_player);
+        VideoView videoView = (VideoView) fragment._$_findCachedViewById(ViewIds.video_player);
         if (seekBar == null) {
             Intrinsics.throwNpe();
             throw null;
@@ -37,8 +37,8 @@ public final class TrimSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Progress is in the same unit as getCurrentPosition and seekTo, since the updater fills
         // it from getCurrentPosition.
         videoView.seekTo(seekBar.getProgress());
-        String format = TimeFormatter.Instance.getInstance().format(seekBar.getProgress());
-        TextView tv_start_time = (TextView) fragment.findCachedViewById(ViewIds.tv_start_time);
+        String format = TimeFormatter.Instance.getInstance().formatTime(seekBar.getProgress());
+        TextView tv_start_time = (TextView) fragment._$_findCachedViewById(ViewIds.tv_start_time);
         Intrinsics.checkExpressionValueIsNotNull(tv_start_time, "tv_start_time");
         tv_start_time.setText(format);
     }
@@ -54,8 +54,8 @@ public final class TrimSeekListener implements SeekBar.OnSeekBarChangeListener {
             Intrinsics.throwNpe();
             throw null;
         }
-        String format = formatter.format(seekBar.getProgress());
-        TextView tv_start_time = (TextView) fragment.findCachedViewById(ViewIds.tv_start_time);
+        String format = formatter.formatTime(seekBar.getProgress());
+        TextView tv_start_time = (TextView) fragment._$_findCachedViewById(ViewIds.tv_start_time);
         Intrinsics.checkExpressionValueIsNotNull(tv_start_time, "tv_start_time");
         tv_start_time.setText(format);
     }

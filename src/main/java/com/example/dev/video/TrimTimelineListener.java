@@ -34,8 +34,8 @@ public final class TrimTimelineListener implements VideoTimelineView.TimelineDel
      */
     @Override
     public void onRightProgressChanged(float progress) {
-        SloMoFragment.setEndTimeText(fragment, TimeFormatter.Instance.getInstance().format((int) (SloMoFragment.getVideoDuration(fragment) * progress)));
-        TextView tv_range_end_time = (TextView) fragment.findCachedView(ViewIds.tv_range_end_time);
+        SloMoFragment.setEndTimeText(fragment, TimeFormatter.Instance.getInstance().formatTime((int) (SloMoFragment.getVideoDuration(fragment) * progress)));
+        TextView tv_range_end_time = (TextView) fragment._$_findCachedViewById(ViewIds.tv_range_end_time);
         Intrinsics.checkExpressionValueIsNotNull(tv_range_end_time, "tv_range_end_time");
         tv_range_end_time.setText(SloMoFragment.getEndTimeText(fragment));
     }
@@ -45,10 +45,10 @@ public final class TrimTimelineListener implements VideoTimelineView.TimelineDel
      */
     @Override
     public void onTouchEnd() {
-        VideoTimelineView range_seek_bar = (VideoTimelineView) fragment.findCachedView(ViewIds.range_seek_bar);
+        VideoTimelineView range_seek_bar = (VideoTimelineView) fragment._$_findCachedViewById(ViewIds.range_seek_bar);
         Intrinsics.checkExpressionValueIsNotNull(range_seek_bar, "range_seek_bar");
         float left = range_seek_bar.getLeftProgress() * SloMoFragment.getVideoDuration(fragment);
-        VideoTimelineView range_seek_bar2 = (VideoTimelineView) fragment.findCachedView(ViewIds.range_seek_bar);
+        VideoTimelineView range_seek_bar2 = (VideoTimelineView) fragment._$_findCachedViewById(ViewIds.range_seek_bar);
         Intrinsics.checkExpressionValueIsNotNull(range_seek_bar2, "range_seek_bar");
         // Range is right minus left position: 0.75 and 0.25 of 40000 give 20000, so the slowed
         // duration below becomes 40000 - 20000 + 40000 = 60000.
@@ -62,17 +62,17 @@ public final class TrimTimelineListener implements VideoTimelineView.TimelineDel
      */
     @Override
     public void onLeftProgressChanged(float progress) {
-        SeekBar player_seek_bar = (SeekBar) fragment.findCachedView(ViewIds.player_seek_bar);
+        SeekBar player_seek_bar = (SeekBar) fragment._$_findCachedViewById(ViewIds.player_seek_bar);
         Intrinsics.checkExpressionValueIsNotNull(player_seek_bar, "player_seek_bar");
         player_seek_bar.setProgress((int) (SloMoFragment.getVideoDuration(fragment) * progress));
-        VideoView videoView = (VideoView) fragment.findCachedView(ViewIds.video_player);
+        VideoView videoView = (VideoView) fragment._$_findCachedViewById(ViewIds.video_player);
         Intrinsics.checkExpressionValueIsNotNull(videoView, "video_player");
         // A playing video keeps its position; only a paused one jumps to the new start.
         if (!videoView.isPlaying()) {
-            ((VideoView) fragment.findCachedView(ViewIds.video_player)).seekTo((int) (SloMoFragment.getVideoDuration(fragment) * progress));
+            ((VideoView) fragment._$_findCachedViewById(ViewIds.video_player)).seekTo((int) (SloMoFragment.getVideoDuration(fragment) * progress));
         }
-        SloMoFragment.setStartTimeText(fragment, TimeFormatter.Instance.getInstance().format((int) (SloMoFragment.getVideoDuration(fragment) * progress)));
-        TextView tv_range_start_time = (TextView) fragment.findCachedView(ViewIds.tv_range_start_time);
+        SloMoFragment.setStartTimeText(fragment, TimeFormatter.Instance.getInstance().formatTime((int) (SloMoFragment.getVideoDuration(fragment) * progress)));
+        TextView tv_range_start_time = (TextView) fragment._$_findCachedViewById(ViewIds.tv_range_start_time);
         Intrinsics.checkExpressionValueIsNotNull(tv_range_start_time, "tv_range_start_time");
         tv_range_start_time.setText(SloMoFragment.getStartTimeText(fragment));
     }

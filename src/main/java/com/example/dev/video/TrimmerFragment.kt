@@ -40,7 +40,50 @@ class TrimmerFragment : Fragment(), AdCallback {
 
     companion object {
 
-        private val TAG = TrimmerFragment::class.java.simpleName
+        val TAG = TrimmerFragment::class.java.simpleName
+
+        // Accessors used by the listener and dialog classes of this package
+        @JvmStatic fun getHandler(f: TrimmerFragment) = f.mHandler
+
+        @JvmStatic fun getRunnable(f: TrimmerFragment) = f.mRunnable
+
+        @JvmStatic fun getProgressDialog(f: TrimmerFragment) = f.progressDialog
+
+        @JvmStatic fun getFfmpegInstance(f: TrimmerFragment) = f.ffMPEGInstance
+
+        @JvmStatic fun getPath(f: TrimmerFragment) = f.path
+
+        @JvmStatic fun getVideoName(f: TrimmerFragment) = f.videoName
+
+        @JvmStatic fun getVideoDuration(f: TrimmerFragment) = f.videoDuration
+
+        @JvmStatic fun getStartTimeText(f: TrimmerFragment) = f.startTimeText
+
+        @JvmStatic fun setStartTimeText(f: TrimmerFragment, text: String) { f.startTimeText = text }
+
+        @JvmStatic fun getDurationText(f: TrimmerFragment) = f.durationText
+
+        @JvmStatic fun setDurationText(f: TrimmerFragment, text: String) { f.durationText = text }
+
+        @JvmStatic fun getRangeEnd(f: TrimmerFragment) = f.rangeEnd
+
+        @JvmStatic fun setRangeEnd(f: TrimmerFragment, rangeEnd: Int) { f.rangeEnd = rangeEnd }
+
+        @JvmStatic fun getCurrentPath(f: TrimmerFragment) = f.currentPath
+
+        @JvmStatic fun setCurrentPath(f: TrimmerFragment, path: String) { f.currentPath = path }
+
+        @JvmStatic fun getCurrentVideoName(f: TrimmerFragment) = f.currentVideoName
+
+        @JvmStatic fun setCurrentVideoName(f: TrimmerFragment, name: String) { f.currentVideoName = name }
+
+        @JvmStatic fun getTrimDuration(f: TrimmerFragment) = f.trimDuration
+
+        @JvmStatic fun setTrimDuration(f: TrimmerFragment, duration: Int) { f.trimDuration = duration }
+
+        @JvmStatic fun pausePlayback(f: TrimmerFragment) = f.pauseVideo()
+
+        @JvmStatic fun startTrimming(f: TrimmerFragment) = f.openResultScreen()
 
         fun newInstance(bundle: Bundle): Fragment {
             val fragment = TrimmerFragment()
@@ -122,7 +165,7 @@ class TrimmerFragment : Fragment(), AdCallback {
             rangeEnd = videoDuration
 
             startTimeText = "00:00:00"
-            durationText = TimeFormatter.getInstance().format(videoDuration)
+            durationText = TimeFormatter.Instance.getInstance().formatTime(videoDuration)
 
             tv_start_time.text = startTimeText
             tv_range_start_time.text = startTimeText
@@ -155,7 +198,7 @@ class TrimmerFragment : Fragment(), AdCallback {
 
     override fun onClosed() {
         if (FFMPEGService.keepAlive && FFMPEGService.taskRemoved.not()) {
-            if (progressDialog.isShowing.not()) {
+            if (progressDialog.isShowing().not()) {
                 progressDialog.show()
             }
         }
@@ -163,7 +206,7 @@ class TrimmerFragment : Fragment(), AdCallback {
 
     override fun onLoaded() {
         if (FFMPEGService.keepAlive && FFMPEGService.taskRemoved.not()) {
-            if (progressDialog.isShowing) {
+            if (progressDialog.isShowing()) {
                 progressDialog.dismiss()
             }
         }
@@ -188,7 +231,7 @@ class TrimmerFragment : Fragment(), AdCallback {
             args.putString("path", currentPath)
             args.putString("video_name", currentVideoName)
             args.putInt("video_duration", trimDuration)
-            showFragment(SloMoFragment.newInstance(args), SloMoFragment.getTag())
+            showFragment(SloMoFragment.newInstance(args), SloMoFragment.TAG)
         }
     }
 

@@ -36,15 +36,15 @@ class VideoDurationChecker(val fragment: SloMoVideosFragment) : Runnable {
         // gives 10 and opens the trimmer.
         if (videoItem.duration / 1000 >= 10) {
             val bundle = Bundle()
-            bundle.putString("path", videoItem.path)
-            bundle.putString("video_name", videoItem.name)
+            bundle.putString("path", videoItem.videoPath)
+            bundle.putString("video_name", videoItem.videoName)
             // Passed on in milliseconds, unchanged from the metadata.
             bundle.putInt("video_duration", videoItem.duration)
             (fragment.context as BaseActivity).showFragment(
                 TrimmerFragment.newInstance(
                     bundle
                 ),
-                TrimmerFragment.tag()
+                TrimmerFragment.TAG
             )
         } else {
             val dialog = DeleteFileDialog(this, path, fragment.context!!, "Video Duration", "Video length" +

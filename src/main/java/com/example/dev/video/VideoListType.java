@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Subclassing keeps List<VideoItem> in the generic superclass, readable through reflection.
  */
-public final class VideoListType extends b.c.c.c.a_2<List<VideoItem>> {
+public final class VideoListType extends com.google.gson.reflect.TypeToken<List<VideoItem>> {
     VideoListType() {
     }
 }

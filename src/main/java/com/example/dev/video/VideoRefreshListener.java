@@ -6,7 +6,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.thetamobile.slowmo.video.editor.R;
 
-final class VideoRefreshListener implements SwipeRefreshLayout.b_2 {
+final class VideoRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     final SloMoVideosFragment fragment;
 
@@ -15,7 +15,7 @@ final class VideoRefreshListener implements SwipeRefreshLayout.b_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onRefresh() {
         // Paging restarts from page zero on every refresh.
         SloMoVideosFragment.setCurrentPage(this.fragment, 0);
         // Drop the cached list so the selected tab is loaded again
@@ -30,7 +30,7 @@ final class VideoRefreshListener implements SwipeRefreshLayout.b_2 {
         // A load that is still running is left alone, so repeated pulls start no second task. Any
         // new task is built for the selected tab.
         if (SloMoVideosFragment.getLoaderTask(this.fragment).getStatus() != AsyncTask.Status.RUNNING) {
-            SloMoVideosFragment.setLoaderTask(this.fragment, this.fragment.new VideoLoaderTask(SloMoVideosFragment.getSelectedView(this.fragment).getId(), this.fragment.i()));
+            SloMoVideosFragment.setLoaderTask(this.fragment, this.fragment.new VideoLoaderTask(SloMoVideosFragment.getSelectedView(this.fragment).getId(), this.fragment.getActivity()));
             SloMoVideosFragment.getLoaderTask(this.fragment).execute(new Void[0]);
         }
 

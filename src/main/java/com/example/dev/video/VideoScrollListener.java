@@ -7,7 +7,7 @@ import app.view.ids.ViewIds;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.thetamobile.slowmo.video.editor.R;
 
-public final class VideoScrollListener extends RecyclerView.n {
+public final class VideoScrollListener extends RecyclerView.OnScrollListener {
 
     final SloMoVideosFragment fragment;
 
@@ -16,17 +16,17 @@ public final class VideoScrollListener extends RecyclerView.n {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
-        SuperRecyclerView videosList = (SuperRecyclerView) this.fragment._$_findCachedViewById(ViewIds.rv_videos);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+        SuperRecyclerView videosList = (SuperRecyclerView) this.fragment.requireView().findViewById(ViewIds.rv_videos);
         // The loading-more flag is raised for the whole callback and lowered at the end on every
         // path.
         videosList.setLoadingMore(true);
         // The end test needs visibleItemCount + pastVisibleItems to reach totalItemCount, e.g. 6 +
         // 12 >= 18.
-        int visibleItemCount = SloMoVideosFragment.getGridLayoutManager(this.fragment).e();
-        int totalItemCount = SloMoVideosFragment.getGridLayoutManager(this.fragment).j();
-        int pastVisibleItems = SloMoVideosFragment.getGridLayoutManager(this.fragment).G();
+        int visibleItemCount = SloMoVideosFragment.getGridLayoutManager(this.fragment).getChildCount();
+        int totalItemCount = SloMoVideosFragment.getGridLayoutManager(this.fragment).getItemCount();
+        int pastVisibleItems = SloMoVideosFragment.getGridLayoutManager(this.fragment).findFirstVisibleItemPosition();
         switch (SloMoVideosFragment.getSelectedView(this.fragment).getId()) {
             case R.id.rl_all_videos:
                 // The selected tab's page count is copied into the final page count before the
@@ -53,7 +53,7 @@ public final class VideoScrollListener extends RecyclerView.n {
             }
         }
 
-        SuperRecyclerView videosListAfter = (SuperRecyclerView) this.fragment._$_findCachedViewById(ViewIds.rv_videos);
+        SuperRecyclerView videosListAfter = (SuperRecyclerView) this.fragment.requireView().findViewById(ViewIds.rv_videos);
         videosListAfter.setLoadingMore(false);
     }
 }

@@ -18,10 +18,10 @@ internal constructor(private val adapter: VideoGridAdapter, private val video: V
     // Passes the same keys as openVideo, but opens the trimmer instead.
     override fun onClick(v: View) {
         val params = Bundle()
-        params.putString("path", video!!.path)
-        params.putString("video_name", video!!.name)
+        params.putString("path", video!!.videoPath)
+        params.putString("video_name", video!!.videoName)
         params.putInt("video_duration", video!!.duration!!)
 
-        (adapter!!.context as BaseActivity)!!.showFragment(TrimmerFragment.newInstance(params)!!, TrimmerFragment.tag()!!)
+        (adapter!!.context as BaseActivity)!!.showFragment(TrimmerFragment.newInstance(params)!!, TrimmerFragment.TAG!!)
     }
 }

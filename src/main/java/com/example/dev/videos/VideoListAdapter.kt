@@ -16,8 +16,9 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.bumptech.glide.Glide
 import com.example.dev.activities.BaseActivity
-import com.example.dev.ads.AdsManager
+import com.example.dev.ads.AdManager
 import com.example.dev.task.VideoItem
 import com.example.dev.util.TimeFormatter
 import com.example.dev.video.FinalVideoFragment
@@ -66,17 +67,17 @@ class VideoListAdapter : RecyclerView.Adapter<VideoListAdapter.BaseViewHolder>()
         if (getItemViewType(position) == 0) {
             val data = videos[position]
             val viewHolder = holder as VideoViewHolder
-            viewHolder.nameView.text = data.name
+            viewHolder.nameView.text = data.videoName
             // The size is never shown, even though the view stays in the layout.
             viewHolder.sizeView.visibility = View.GONE
-            viewHolder.lengthView.text = TimeFormatter.Instance!!.format(data.duration!!)
+            viewHolder.lengthView.text = TimeFormatter.Instance!!.getInstance().formatTime(data.duration!!)
 
             // Thumbnails are cached on external storage, one file per video name
             val ext = Environment.getExternalStorageDirectory()
             val basePath = File(ext, context.resources.getString(com.karumi.dexter.R.string.app_name))
             val thumbDir = File(basePath, ".thumbnails")
             // Keyed by name only, so videos with the same name share one cached thumbnail.
-            val thumbFile = File(thumbDir, data.name)
+            val thumbFile = File(thumbDir, data.videoName)
 
             if (!thumbDir.exists()) {
                 thumbDir.mkdirs()
@@ -85,7 +86,7 @@ class VideoListAdapter : RecyclerView.Adapter<VideoListAdapter.BaseViewHolder>()
             // An existing file is reused as is and never regenerated.
             if (!thumbFile.exists()) {
                 thumbFile.createNewFile()
-                val thumbImage = ThumbnailUtils.createVideoThumbnail(data.path, MediaStore.Images.Thumbnails.MICRO_KIND)!!
+                val thumbImage = ThumbnailUtils.createVideoThumbnail(data.videoPath, MediaStore.Images.Thumbnails.MICRO_KIND)!!
 
                 val out = FileOutputStream(thumbFile)
                 // JPEG at quality 90 keeps the cached micro thumbnail small.
@@ -94,18 +95,18 @@ class VideoListAdapter : RecyclerView.Adapter<VideoListAdapter.BaseViewHolder>()
                 out.close()
             }
 
-            b.a.a.c_2.b(context).a(Uri.fromFile(File(thumbFile.absolutePath))).a(viewHolder.thumbView)
+            Glide.with(context).load(Uri.fromFile(File(thumbFile.absolutePath))).into(viewHolder.thumbView)
             viewHolder.moreButton.setOnClickListener(VideoMoreClickListener(this, viewHolder, data))
             viewHolder.itemView.setOnClickListener(VideoItemClickListener(this, data))
         } else {
             val adViewHolder = holder as AdViewHolder
-            val adManager = AdsManager.getInstance()
+            val adManager = AdManager.getInstance()
 
             if (adManager.isNetworkAvailable) {
                 // The empty tag marks a container whose ad was already requested
                 if (adViewHolder.adContainer!!.getTag() != "") {
                     adViewHolder.adContainer!!.setTag("")
-                    AdsManager.getInstance()!!.loadNativeAd(adViewHolder.adContainer, R.layout.final_video_ad_layout)
+                    AdManager.getInstance()!!.loadNativeAd(adViewHolder.adContainer, R.layout.final_video_ad_layout)
                 }
             } else {
                 // Collapse the ad slot when no ad can be shown
@@ -154,9 +155,9 @@ class VideoListAdapter : RecyclerView.Adapter<VideoListAdapter.BaseViewHolder>()
     internal fun openVideo(video: VideoItem) {
         val params = Bundle()
         // The same keys are passed to TrimmerFragment by VideoClickListener.
-        params.putString("path", video.path)
-        params.putString("video_name", video.name)
+        params.putString("path", video.videoPath)
+        params.putString("video_name", video.videoName)
         params.putInt("video_duration", video.duration)
-        (context as BaseActivity)!!.showFragment(FinalVideoFragment.newInstance(params), FinalVideoFragment.tag())
+        (context as BaseActivity)!!.showFragment(FinalVideoFragment.newInstance(params), FinalVideoFragment.TAG)
     }
 }

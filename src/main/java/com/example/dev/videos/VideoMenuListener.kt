@@ -5,7 +5,7 @@ import android.os.Build
 import android.view.MenuItem
 import android.widget.PopupMenu
 
-import androidx.core.app.p
+import androidx.core.app.ShareCompat
 import androidx.core.content.FileProvider
 
 import com.example.dev.activities.BaseActivity
@@ -28,7 +28,7 @@ internal constructor(private val viewHolder: VideoMoreClickListener) : PopupMenu
     override fun onMenuItemClick(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.video_action_share -> {
-                val file = File(viewHolder.video!!.path)
+                val file = File(viewHolder.video!!.videoPath)
                 // From Android N, file URIs given to other apps throw, so a content URI is built
                 // instead. The authority must match the provider declared for this package.
                 val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
@@ -36,21 +36,21 @@ internal constructor(private val viewHolder: VideoMoreClickListener) : PopupMenu
                 else
                     Uri.fromFile(file)
 
-                val builder = p.a(viewHolder.adapter!!.context as BaseActivity)
-                builder.a(uri)
-                builder.a("video/mp4")
-                builder.a("Share video..." as CharSequence)
-                builder.c()
+                val builder = ShareCompat.IntentBuilder.from(viewHolder.adapter!!.context as BaseActivity)
+                builder.setStream(uri)
+                builder.setType("video/mp4")
+                builder.setChooserTitle("Share video..." as CharSequence)
+                builder.startChooser()
             }
             R.id.video_action_delete -> {
-                val file = File(viewHolder.video!!.path)
+                val file = File(viewHolder.video!!.videoPath)
                 // A missing file is skipped, but its entry is still removed from the list.
                 if (file.exists()) {
                     file.delete()
                 }
 
                 // The saved list is cleared whenever a video is deleted.
-                Preferences.getInstance(viewHolder.adapter!!.context).putString("slo_videos_list", "")
+                Preferences.getInstance(viewHolder.adapter!!.context).putString2("slo_videos_list", "")
                 // Removal matches the item by equality, and then all rows are redrawn.
                 viewHolder.adapter!!.videos.remove(viewHolder.video)
                 viewHolder.adapter!!.notifyDataSetChanged()
