@@ -39,7 +39,7 @@ final class PreferenceChangeHandler implements Preference.OnPreferenceChangeList
         } else if (it instanceof SwitchPreference) {
             "auto_save".equals(((SwitchPreference)it).getKey());
             Preferences.getInstance(((SwitchPreference)it).getContext()).putBoolean2(((SwitchPreference)it).getKey(),
-                    ((SwitchPreference)it).isChecked());
+                    (Boolean) value);
         }
 
         // Returns true on every path.
