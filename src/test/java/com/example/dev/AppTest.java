@@ -2,6 +2,8 @@ package com.example.dev;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.example.dev.ads.Preferences;
 import com.example.dev.service.FFMPEGService;
 
@@ -9,6 +11,7 @@ import org.junit.Before;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +23,10 @@ public abstract class AppTest {
         Field prefs = Preferences.class.getDeclaredField("instance");
         prefs.setAccessible(true);
         prefs.set(null, null);
+        // FileProvider keeps each authority's roots from the first application that asked.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         FFMPEGService.running = false;
         FFMPEGService.keepAlive = true;
         FFMPEGService.taskRemoved = false;

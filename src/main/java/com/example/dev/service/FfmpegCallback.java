@@ -49,8 +49,6 @@ class FfmpegCallback extends d_2 {
             // Auto-cancelling finished notification
             service.notificationManager.notify(FFMPEGService.finishedNotificationId, notification);
         }
-        FFMPEGService.listener.onShown();
-
     }
 
     @Override

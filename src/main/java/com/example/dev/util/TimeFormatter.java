@@ -146,10 +146,15 @@ public final class TimeFormatter {
     }
 
     /**
-     * Expects HH:mm:ss.SSS, e.g. "00:01:02.500" gives 62500. The int result holds up to about 24.8
-     * days.
+     * Expects HH:mm:ss with a decimal fraction, e.g. "00:01:02.500" or ffmpeg's "00:01:02.50" give
+     * 62500. The int result holds up to about 24.8 days.
      */
     public final int parseTime(String time) {
+        // The fraction is read as milliseconds, so it is first made three digits long.
+        int dot = time.indexOf('.');
+        if (dot >= 0) {
+            time = (time + "00").substring(0, dot + 4);
+        }
         try {
             SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss.SSS", Locale.US);
             // UTC keeps the device zone's offset from being added to the result.

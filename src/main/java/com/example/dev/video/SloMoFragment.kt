@@ -92,7 +92,7 @@ class SloMoFragment : Fragment(), AdCallback {
 						arrayOf("-y", "-i", sourcePath,
 								"-filter_complex",
 								"[0:v]trim=$startTime:$endTime," +
-										"setpts=2*PTS[v1];" +
+										"setpts=PTS-STARTPTS[v1];" +
 										"[0:v]trim=$endTime:$vDuration," +
 										"setpts=PTS-STARTPTS[v2];" +
 										"[v1]setpts=PTS/0.5[slowv];" +
@@ -124,7 +124,7 @@ class SloMoFragment : Fragment(), AdCallback {
 								"[0:v]trim=0:$startTime," +
 										"setpts=PTS-STARTPTS[v1];" +
 										"[0:v]trim=$startTime:$endTime,setpts=PTS-STARTPTS[v2];" +
-										"[0:a]atrim=0.5:$startTime,asetpts=PTS-STARTPTS[a1];" +
+										"[0:a]atrim=0:$startTime,asetpts=PTS-STARTPTS[a1];" +
 										"[0:a]atrim=$startTime:$vDuration,asetpts=PTS-STARTPTS[a2];" +
 										"[v2]setpts=PTS/0.5[slowv];" +
 										"[a2]atempo=0.5[slowa];" +

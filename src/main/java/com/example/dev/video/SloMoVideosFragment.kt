@@ -115,8 +115,8 @@ class SloMoVideosFragment : Fragment() {
             )
         // The dialog cannot be dismissed by tapping outside, so the user must pick Deny or Allow.
         // Callers call show() themselves.
-        permissionDialog.setCancelable(false)
         permissionDialog.buildDialog()
+        permissionDialog.setCancelable(false)
     }
 
     internal fun recordVideo(){
