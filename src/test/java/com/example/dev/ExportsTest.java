@@ -1,9 +1,11 @@
 package com.example.dev;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -20,6 +22,7 @@ import com.example.dev.custom.VideoTimelineView;
 import com.example.dev.service.FFMPEGService;
 import com.example.dev.video.FinalVideoFragment;
 import com.example.dev.video.SloMoFragment;
+import com.example.dev.video.SloMoVideosFragment;
 import com.example.dev.video.TrimmerFragment;
 import com.thetamobile.slowmo.video.editor.R;
 
@@ -47,7 +50,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 to 10: trim, slow motion, speed change, mute and Stop, each from its screen to the file. */
+/** Jobs 7 to 10: trim, slow motion, speed change, mute, Stop, share and cancel, each from its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportsTest extends AppTest {
 
@@ -158,6 +161,29 @@ public class ExportsTest extends AppTest {
         }
         assertFalse(progress.isShowing());
         assertSame(screen, current(activity, FinalVideoFragment.class));
+    }
+
+    @Test
+    public void shareOffersTheVideoAndCancelReturnsToTheSloMoTab() throws Exception {
+        File clip = clip("clip.mp4", 12, true);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BaseActivity activity = activity();
+        FinalVideoFragment screen = show(activity, clip, 12000, new FinalVideoFragment());
+
+        screen.getView().findViewById(R.id.btn_share).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/mp4", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(app().getPackageName() + ".fileprovider", stream.getAuthority());
+        assertTrue(stream.getPath().endsWith("/DCIM/clip.mp4"));
+
+        screen.getView().findViewById(R.id.card_cancel).performClick();
+        idle(500);
+        current(activity, SloMoVideosFragment.class);
+        assertTrue(activity.findViewById(R.id.rl_slow_mo_videos).isSelected());
+        assertFalse(activity.findViewById(R.id.rl_all_videos).isSelected());
     }
 
     // ---- the host's part and the screens as the app opens them (also used by ExportRulesTest) ----
