@@ -47,21 +47,6 @@ abstract class ProgressDialogBase(
     abstract fun onButtonClick(id: Int)
 
     /**
-     * The negative button reports id 1 and the positive button reports id 2.
-     */
-    internal class LeftFrameListener(val dialogInstance: ProgressDialogBase): View.OnClickListener {
-        override fun onClick(v: View) {
-            dialogInstance.onButtonClick(1)
-        }
-    }
-
-    internal class RightFrameListener(val dialogInstance: ProgressDialogBase): View.OnClickListener {
-        override fun onClick(v: View) {
-            dialogInstance.onButtonClick(2)
-        }
-    }
-
-    /**
      * Call this before show, setCancelable, dismiss or the getters. Until then those calls do
      * nothing or return null, and isShowing throws.
      */
@@ -89,8 +74,8 @@ abstract class ProgressDialogBase(
 
         TimeFormatter.Instance.getInstance().applyGradient(context, bodyView!!)
 
-        negativeButton?.setOnClickListener(com.example.dev.custom.LeftFrameListener(this))
-        positiveButton?.setOnClickListener(com.example.dev.custom.RightFrameListener(this))
+        negativeButton?.setOnClickListener(LeftFrameListener(this))
+        positiveButton?.setOnClickListener(RightFrameListener(this))
 
         titleView?.text = title
 
