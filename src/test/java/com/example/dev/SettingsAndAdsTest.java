@@ -1,6 +1,8 @@
 package com.example.dev;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -31,7 +33,13 @@ public class SettingsAndAdsTest extends AppTest {
 
     @Test
     public void settingsChangesAreStoredAndUpGoesBack() {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        // The system's app settings entry opens this app's settings screen.
+        Context context = RuntimeEnvironment.getApplication();
+        Intent entry = new Intent(Intent.ACTION_APPLICATION_PREFERENCES).setPackage(context.getPackageName());
+        ResolveInfo target = context.getPackageManager().resolveActivity(entry, 0);
+        assertEquals(SettingsActivity.class.getName(), target.activityInfo.name);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                entry.setClassName(context, target.activityInfo.name)).setup().get();
         idle(100);
         assertEquals("Settings", settings.getTitle().toString());
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
