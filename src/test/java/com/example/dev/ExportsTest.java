@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -119,6 +120,13 @@ public class ExportsTest extends AppTest {
         assertNotSame(screen, next);
         assertEquals(out.getAbsolutePath(), next.getArguments().getString("path"));
         assertEquals(6000, next.getArguments().getInt("video_duration"));
+
+        // Cancel on the new screen shows the main screen alone, with its action bar.
+        next.getView().findViewById(R.id.card_cancel).performClick();
+        idle(500);
+        current(activity, SloMoVideosFragment.class);
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.layout_container)).getChildCount());
+        assertTrue(activity.getSupportActionBar().isShowing());
     }
 
     @Test

@@ -159,7 +159,7 @@ class FinalVideoFragment : Fragment(), AdCallback {
         bundle.putString("path", path)
         bundle.putInt("video_duration", outputDuration)
         bundle.putString("video_name", videoName)
-        activity.addFragment(newInstance(bundle))
+        activity.showFragment(newInstance(bundle), TAG)
     }
 
     private fun initHelpers() {
@@ -232,7 +232,7 @@ class FinalVideoFragment : Fragment(), AdCallback {
             bundle.putString("path", path)
             bundle.putInt("video_duration", outputDuration)
             bundle.putString("video_name", videoName)
-            activity.addFragment(FinalVideoFragment.newInstance(bundle))
+            activity.showFragment(FinalVideoFragment.newInstance(bundle), TAG)
         }
     }
 
