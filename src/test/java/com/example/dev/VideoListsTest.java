@@ -91,17 +91,23 @@ public class VideoListsTest extends AppTest {
     }
 
     @Test
-    public void scrollingToTheEndOfTheGridAddsTheNextFifteen() {
-        for (int i = 0; i < 31; i++) {
+    public void scrollingToTheEndOfEitherTabAddsItsNextFifteenUntilAllShow() throws Exception {
+        for (int i = 0; i < 20; i++) {
             mediaStore("v" + i + ".mp4", 1000L + i);
         }
+        for (int i = 0; i < 17; i++) {
+            video("Slo Mo Videos", "s" + i + ".mp4", 1000 + i);
+        }
         BaseActivity main = startMain(true);
-        RecyclerView grid = videoList(main);
-        assertEquals(15, grid.getAdapter().getItemCount());
+        assertEquals(List.of(15, 20, 20), scrollToTheEnd(main, 2));
 
-        grid.scrollBy(0, 100000);
-        idle(100);
-        assertEquals(30, grid.getAdapter().getItemCount());
+        openSloMoTab(main);
+        assertEquals(List.of(15, 17, 17), scrollToTheEnd(main, 2));
+
+        // Back on the grid, paging starts again from its first page.
+        main.findViewById(R.id.card_all_videos).performClick();
+        awaitLoad(main);
+        assertEquals(List.of(15, 20), scrollToTheEnd(main, 1));
     }
 
     @Test
@@ -302,6 +308,18 @@ public class VideoListsTest extends AppTest {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         MenuItem item = popup.getMenu().findItem(itemId);
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+    }
+
+    /** The item counts of the shown list, then after each of the given scrolls to its end. */
+    private static List<Integer> scrollToTheEnd(BaseActivity main, int scrolls) {
+        RecyclerView list = videoList(main);
+        List<Integer> counts = new ArrayList<>(List.of(list.getAdapter().getItemCount()));
+        for (int i = 0; i < scrolls; i++) {
+            list.scrollBy(0, 100000);
+            idle(100);
+            counts.add(list.getAdapter().getItemCount());
+        }
+        return counts;
     }
 
     private static Fragment current(BaseActivity main) {

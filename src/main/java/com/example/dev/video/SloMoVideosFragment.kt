@@ -68,6 +68,8 @@ class SloMoVideosFragment : Fragment() {
 
         @JvmStatic fun getAllVideos(f: SloMoVideosFragment) = f.allVideos
 
+        @JvmStatic fun getSlowMoVideos(f: SloMoVideosFragment) = f.slowMoVideos
+
         @JvmStatic fun getSelectedView(f: SloMoVideosFragment) = f.selectedView
 
         @JvmStatic fun getLoaderTask(f: SloMoVideosFragment) = f.loaderTask
@@ -203,14 +205,13 @@ class SloMoVideosFragment : Fragment() {
             return when (viewId) {
                 R.id.rl_all_videos -> {
                     allVideos = readAllVideos()
-                    // This is integer division, so a partial page is dropped: 31 videos gives 2
-                    // pages and 14 videos gives 0.
-                    allVideosPages = allVideos.size/15
+                    // A partial last page counts: 31 videos give 3 pages.
+                    allVideosPages = (allVideos.size + 14)/15
                     allVideos
                 }
                 R.id.rl_slow_mo_videos -> {
                     slowMoVideos = readSloMoVideos()
-                    slowMoPages = slowMoVideos.size/15
+                    slowMoPages = (slowMoVideos.size + 14)/15
                     slowMoVideos
                 }
                 else -> {
@@ -222,6 +223,8 @@ class SloMoVideosFragment : Fragment() {
 
         override fun onPostExecute(result: List<VideoItem>?) {
             super.onPostExecute(result)
+            // The list shows from its first page again, so paging starts there.
+            currentPage = 1
             when (viewId) {
                 R.id.rl_all_videos -> {
                     activity.runOnUiThread(ApplyVideosGridRunnable(this, result) )

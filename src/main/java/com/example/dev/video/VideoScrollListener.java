@@ -4,8 +4,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.view.ids.ViewIds;
 
+import com.example.dev.task.VideoItem;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.thetamobile.slowmo.video.editor.R;
+
+import java.util.List;
 
 public final class VideoScrollListener extends RecyclerView.OnScrollListener {
 
@@ -40,15 +43,19 @@ public final class VideoScrollListener extends RecyclerView.OnScrollListener {
         // Append the next page of 15 videos once the end of the list is reached
         if (SloMoVideosFragment.getCurrentPage(this.fragment) < SloMoVideosFragment.getFinalVideoPages(this.fragment) && visibleItemCount + pastVisibleItems >= totalItemCount && pastVisibleItems >= 0 && totalItemCount >= SloMoVideosFragment.getAllVideosPages(this.fragment)) {
             // The page can advance only while the current page is below the final page count.
+            SloMoVideosFragment owner = this.fragment;
+            SloMoVideosFragment.setCurrentPage(owner, SloMoVideosFragment.getCurrentPage(owner) + 1);
+            // Page n shows the first n*15 items of the selected tab's own list, e.g. page 3 shows
+            // items 0 to 44; the last page shows what remains.
+            int shown = SloMoVideosFragment.getCurrentPage(owner) * 15;
             switch (SloMoVideosFragment.getSelectedView(this.fragment).getId()) {
                 case R.id.rl_all_videos:
+                    List<VideoItem> allVideos = SloMoVideosFragment.getAllVideos(owner);
+                    SloMoVideosFragment.getVideosAdapter(owner).setVideos(allVideos.subList(0, Math.min(shown, allVideos.size())));
+                    break;
                 case R.id.rl_slow_mo_videos:
-                    SloMoVideosFragment owner = this.fragment;
-                    SloMoVideosFragment.setCurrentPage(owner, SloMoVideosFragment.getCurrentPage(owner) + 1);
-                    // Page n shows the first n*15 videos, e.g. page 3 shows items 0 to 44. Both
-                    // tabs use the videos adapter and getAllVideos, and n*15 must not exceed that
-                    // list's size, or subList throws.
-                    SloMoVideosFragment.getVideosAdapter(this.fragment).setVideos(SloMoVideosFragment.getAllVideos(this.fragment).subList(0, SloMoVideosFragment.getCurrentPage(this.fragment) * 15));
+                    List<VideoItem> slowMoVideos = SloMoVideosFragment.getSlowMoVideos(owner);
+                    SloMoVideosFragment.getFinalVideosAdapter(owner).setVideos(slowMoVideos.subList(0, Math.min(shown, slowMoVideos.size())));
                     break;
             }
         }
