@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,6 +24,7 @@ import com.example.dev.custom.ProgressDialogBase;
 import com.example.dev.custom.VideoTimelineView;
 import com.example.dev.service.FFMPEGService;
 import com.example.dev.video.FinalVideoFragment;
+import com.example.dev.video.FinalVideoFragment2;
 import com.example.dev.video.SloMoFragment;
 import com.example.dev.video.SloMoVideosFragment;
 import com.example.dev.video.TrimmerFragment;
@@ -68,6 +71,12 @@ public class ExportsTest extends AppTest {
         VideoTimelineView timeline = trimmer.getView().findViewById(R.id.range_seek_bar);
         drag(timeline, 0f, 2.5f / 12);
         drag(timeline, 1f, 8.5f / 12);
+        VideoTimelineView madeInCode = new VideoTimelineView(activity);
+        madeInCode.setVideoPath(clip.getPath());
+        madeInCode.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        madeInCode.layout(0, 0, 600, 200);
+        madeInCode.draw(new Canvas(Bitmap.createBitmap(600, 200, Bitmap.Config.ARGB_8888)));
         assertEquals("00:00:08", ((TextView) trimmer.getView().findViewById(R.id.tv_range_end_time)).getText().toString());
 
         trimmer.getView().findViewById(R.id.btn_trim).performClick();
@@ -130,6 +139,27 @@ public class ExportsTest extends AppTest {
     }
 
     @Test
+    public void oneAndAHalfTimesFastOrSlowChangesVideoAndAudioAlike() throws Exception {
+        File clip = clip("clip.mp4", 12, true);
+        BaseActivity activity = activity();
+        int[] choices = {R.id.btn_fast, R.id.btn_slo};
+        String[] labels = {"fast", "slow"};
+        double[] seconds = {8, 18};
+        for (int i = 0; i < choices.length; i++) {
+            FinalVideoFragment screen = show(activity, clip, 12000, new FinalVideoFragment());
+            screen.getView().findViewById(choices[i]).performClick();
+            screen.getView().findViewById(R.id.btn_done).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
+            runStartedExport();
+            String lengths = exec(Arrays.asList("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,duration",
+                    "-of", "csv=p=0", output("Final Videos", "clip.mp4").getPath()));
+            for (String stream : lengths.trim().split("\\s+")) {
+                assertEquals(labels[i] + ": " + stream, seconds[i], Double.parseDouble(stream.split(",")[1]), 0.3);
+            }
+        }
+    }
+
+    @Test
     public void muteExportsTheVideoWithoutAudio() throws Exception {
         File clip = clip("clip.mp4", 12, true);
         BaseActivity activity = activity();
@@ -140,6 +170,12 @@ public class ExportsTest extends AppTest {
         assertEquals(Arrays.asList("video"), streams(out));
         assertEquals(12.0, length(out), 0.1);
         assertEquals(out.getAbsolutePath(), current(activity, FinalVideoFragment.class).getArguments().getString("path"));
+
+        // The second final screen's mute, declined, keeps the muted video there is.
+        FinalVideoFragment2 second = show(activity, clip, 12000, new FinalVideoFragment2());
+        second.getView().findViewById(R.id.btn_audio_off).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_negative).performClick();
+        assertTrue(out.exists());
     }
 
     @Test

@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import com.example.dev.activities.BaseActivity;
 import com.example.dev.ads.Preferences;
+import com.example.dev.custom.ProgressDialogBase;
 import com.example.dev.service.FFMPEGService;
 import com.example.dev.video.FinalVideoFragment;
 import com.example.dev.video.SloMoFragment;
@@ -144,20 +145,8 @@ public class MainActivityTest extends AppTest {
         assertFalse(progress.isShowing());
         assertEquals("stop_service", shadowOf(main).getNextStartedService().getAction());
 
-        // The export goes on: the service reports to this screen (the host runs the service).
-        File out = new File(main.getCacheDir(), "Trimmed_clip.mp4");
-        Intent task = new Intent(main, FFMPEGService.class).setAction("start_service")
-                .putExtra("task_type", "Trimming")
-                .putExtra("task_command", new String[]{"-f", "lavfi", "-i",
-                        "testsrc=duration=2:size=32x24:rate=10", "-y", out.getAbsolutePath()})
-                .putExtra("task_total_progress_millis", 2000)
-                .putExtra("path", out.getAbsolutePath()).putExtra("video_name", out.getName())
-                .putExtra("video_duration", 2000);
-        Robolectric.buildService(FFMPEGService.class, task).create().startCommand(0, 1);
-        for (int i = 0; i < 200 && shown("Completed") == null; i++) {
-            idle(50);
-            Thread.sleep(20);
-        }
+        // The export goes on: the service reports to this screen.
+        runExport(main);
         assertFalse(progress.isShowing());
         assertTrue(((ArcProgress) progress.findViewById(R.id.dialog_progress_animated)).getProgress() > 0);
 
@@ -168,6 +157,17 @@ public class MainActivityTest extends AppTest {
         assertTrue(prefs.getBoolean("isFirstTask", false));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.layout_container)
                 instanceof SloMoVideosFragment);
+    }
+
+    @Test
+    public void anExportStartedOnTheOpenMainScreenShowsInProgressThenCompleted() throws Exception {
+        BaseActivity main = start();
+        assertNull(shown("In Progress"));
+        runExport(main);
+        Dialog progress = ProgressDialogBase.getDialog(BaseActivity.inProgressDialogOf(main));
+        assertTrue(ShadowDialog.getShownDialogs().contains(progress));
+        assertFalse(progress.isShowing());
+        assertNotNull(shown("Completed"));
     }
 
     @Test
@@ -236,6 +236,23 @@ public class MainActivityTest extends AppTest {
         press(shown("Video Duration"), "OK");
         assertFalse(shortOne.exists());
         assertNull(shown("Video Duration"));
+    }
+
+    /** The host's part: runs an export whose service reports to this screen, until "Completed" shows. */
+    private static void runExport(BaseActivity main) throws Exception {
+        File out = new File(main.getCacheDir(), "Trimmed_clip.mp4");
+        Intent task = new Intent(main, FFMPEGService.class).setAction("start_service")
+                .putExtra("task_type", "Trimming")
+                .putExtra("task_command", new String[]{"-f", "lavfi", "-i",
+                        "testsrc=duration=2:size=32x24:rate=10", "-y", out.getAbsolutePath()})
+                .putExtra("task_total_progress_millis", 2000)
+                .putExtra("path", out.getAbsolutePath()).putExtra("video_name", out.getName())
+                .putExtra("video_duration", 2000);
+        Robolectric.buildService(FFMPEGService.class, task).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && shown("Completed") == null; i++) {
+            idle(50);
+            Thread.sleep(20);
+        }
     }
 
     /** The camera's part: writes the recording behind the output uri, then answers OK. */

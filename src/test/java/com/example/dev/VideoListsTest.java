@@ -132,6 +132,8 @@ public class VideoListsTest extends AppTest {
         video("Trim Videos", "Trimmed_cut.mp4", 65000);
         video("Final Videos", "final.mp4", 3725000);
         File junk = file("Trim Videos", "junk.mp4");
+        File noThumbnail = file(".thumbnails", "final.mp4"); // the phone makes none for this one
+        assertTrue(noThumbnail.delete());
         BaseActivity main = openSloMoTab(startMain(true));
 
         RecyclerView list = videoList(main);
@@ -142,6 +144,7 @@ public class VideoListsTest extends AppTest {
         assertEquals("00:01:05", text(list, 1, R.id.tv_video_length));
         assertEquals("01:02:05", text(list, 2, R.id.tv_video_length));
         assertFalse("a Trim Videos file that is no video is deleted", junk.exists());
+        assertFalse("no empty thumbnail is kept", noThumbnail.exists());
         assertTrue(prefs().getString("slo_videos_list", "").contains("Trimmed_cut.mp4"));
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();

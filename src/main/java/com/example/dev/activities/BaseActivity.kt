@@ -245,17 +245,18 @@ class BaseActivity : AppCompatActivity(),AdCallback {
         addFragment(SloMoVideosFragment.newInstance())
 
 
-        // inProgressDialog is assigned only on this branch, while the service reports running.
-        // Otherwise completeDialog is shown, but only once "isFirstTask" has been stored as false.
-        // The default of true keeps it hidden on a first launch.
+        // inProgressDialog is built on every start, as an export started later reports to it too,
+        // and shown at once while the service reports running. Otherwise completeDialog is shown,
+        // but only once "isFirstTask" has been stored as false. The default of true keeps it
+        // hidden on a first launch.
+        val dialogTitle = "In Progress"
+        val dialogContent = "What do you want to do?"
+        val negative = "Quit"
+        val positive = "Stop"
+        inProgressDialog = ExportProgressDialog(this,this,dialogTitle,dialogContent,negative,positive,false)
+        inProgressDialog.buildDialog()
+        inProgressDialog.setCancelable(false)
         if (FFMPEGService.running){
-            val dialogTitle = "In Progress"
-            val dialogContent = "What do you want to do?"
-            val negative = "Quit"
-            val positive = "Stop"
-            inProgressDialog = ExportProgressDialog(this,this,dialogTitle,dialogContent,negative,positive,false)
-            inProgressDialog.buildDialog()
-            inProgressDialog.setCancelable(false)
             inProgressDialog.show()
         }else{
             if(!Preferences.getInstance(this).getBoolean("isFirstTask",true)){
@@ -320,8 +321,8 @@ class BaseActivity : AppCompatActivity(),AdCallback {
         if (isFinishing || isDestroyed) return
         val fragmentManager = supportFragmentManager
         val transaction = fragmentManager.beginTransaction()
-        transaction.replace(R.id.layout_container, fragment)
         transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right, android.R.anim.slide_out_right, android.R.anim.slide_in_left)
+        transaction.replace(R.id.layout_container, fragment)
         transaction.addToBackStack(tag)
         transaction.commit()
     }
@@ -342,8 +343,8 @@ class BaseActivity : AppCompatActivity(),AdCallback {
         if (isFinishing || isDestroyed) return
         val fragmentManager: FragmentManager = supportFragmentManager
         val transaction: FragmentTransaction = fragmentManager.beginTransaction()
-        transaction.replace(R.id.layout_container, fragment)
         transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right, android.R.anim.slide_out_right, android.R.anim.slide_in_left)
+        transaction.replace(R.id.layout_container, fragment)
         transaction.commit()
 
     }

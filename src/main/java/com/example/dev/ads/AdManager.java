@@ -93,8 +93,11 @@ public class AdManager {
         ((TextView) sUnifiedAdView.getBodyView()).setText(nativeAd.b());
         ((Button) sUnifiedAdView.getCallToActionView()).setText(nativeAd.c());
 
-        Glide.with(App.instance.getContext()).load(nativeAd.e().d()).into(
-                (ImageView) sUnifiedAdView.getIconView());
+        // An ad without an icon leaves the icon view empty.
+        if (nativeAd.e() != null) {
+          Glide.with(App.instance.getContext()).load(nativeAd.e().d()).into(
+                  (ImageView) sUnifiedAdView.getIconView());
+        }
         MediaView mediaView = sUnifiedAdView.findViewById(R.id.appinstall_media);
         ImageView mainImageView = sUnifiedAdView.findViewById(R.id.appinstall_image);
         // Exactly one of the media view and the image view stays visible, chosen by vc.a().
@@ -105,8 +108,8 @@ public class AdManager {
           sUnifiedAdView.setImageView(mainImageView);
           mediaView.setVisibility(View.GONE);
           List<NativeAd.Image> images = nativeAd.f();
-          // An empty image list leaves the image view visible but unfilled.
-          if (images.size() > 0) {
+          // A missing or empty image list leaves the image view visible but unfilled.
+          if (images != null && images.size() > 0) {
             Glide.with(App.instance.getContext()).load(images.get(0).d()).into(mainImageView);
           }
         }

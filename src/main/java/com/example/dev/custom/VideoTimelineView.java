@@ -80,7 +80,8 @@ public class VideoTimelineView extends View {
 
     /**
      * Resets the selection to the full range, drops old frames and replaces the retriever. If the
-     * source cannot be read, the error is swallowed and duration keeps its previous value.
+     * source cannot be read, the error is swallowed and the retriever is released, so no frames
+     * load and the handles do not move.
      */
     public void setVideoPath(String path) {
         release();
@@ -93,6 +94,7 @@ public class VideoTimelineView extends View {
             // Milliseconds, per METADATA_KEY_DURATION.
             duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception ignored) {
+            release();
         }
         // release() emptied the frames and cleared the task, so this redraw starts loading them
         // again.
@@ -100,12 +102,8 @@ public class VideoTimelineView extends View {
     }
 
     public VideoTimelineView(Context context) {
-        super(context);
-        linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        linePaint.setColor(Color.WHITE);
-        overlayPaint = new Paint();
-        // Black at alpha 0x7f, about half, used to dim the parts outside the selection.
-        overlayPaint.setColor(0x7f000000);
+        // Made in code, the view gets the same paints and handle bitmaps as from a layout.
+        this(context, null);
     }
 
     public VideoTimelineView(Context context, AttributeSet attrs) {
@@ -113,6 +111,7 @@ public class VideoTimelineView extends View {
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setColor(Color.WHITE);
         overlayPaint = new Paint();
+        // Black at alpha 0x7f, about half, used to dim the parts outside the selection.
         overlayPaint.setColor(0x7f000000);
 
         // Thumb bitmaps are drawn 1.2 times their drawable size

@@ -93,12 +93,15 @@ public final class TimeFormatter {
                         videos.add(new VideoItem(videoName, videoPath, "", (int) duration));
                     }
                 } while (cursor.moveToNext());
-                cursor.close();
             } else {
                 throw null;
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (query != null) {
+                query.close();
+            }
         }
         return videos;
     }
@@ -118,14 +121,16 @@ public final class TimeFormatter {
      */
     public final boolean hasVideo(Context context, String videoPath) {
         boolean result = false;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             MediaMetadataRetriever mmr = retriever;
             retriever.setDataSource(context, Uri.parse(videoPath));
             if (Intrinsics.areEqual("yes", mmr.extractMetadata(17))) {
                 result = true;
             }
         } catch (Exception e) {
+        } finally {
+            release(retriever);
         }
         return result;
     }
@@ -135,14 +140,24 @@ public final class TimeFormatter {
      */
     public final boolean hasAudio(String path) {
         boolean result = false;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             MediaMetadataRetriever mmr = retriever;
             retriever.setDataSource(path);
             result = Intrinsics.areEqual(mmr.extractMetadata(16), "yes");
         } catch (Exception e) {
+        } finally {
+            release(retriever);
         }
         return result;
+    }
+
+    // Frees the retriever's native resources; a failure to release changes no answer.
+    private static void release(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+        }
     }
 
     /**

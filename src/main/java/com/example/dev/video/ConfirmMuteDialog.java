@@ -45,6 +45,9 @@ public final class ConfirmMuteDialog extends ConfirmDialog {
         // The name and path are read at confirm time, so they reflect the file chosen by the
         // latest mute click.
         FinalVideoFragment2.setSavedVideoName(fragment, FinalVideoFragment2.getVideoName(fragment));
+        if (FinalVideoFragment2.getVideoFile(fragment).exists()) {
+            FinalVideoFragment2.getVideoFile(fragment).delete();
+        }
         String absolutePath = FinalVideoFragment2.getVideoFile(fragment).getAbsolutePath();
         FinalVideoFragment2.setSavedPath(fragment, absolutePath);
         // The total duration is copied from the service duration that the mute click stored just

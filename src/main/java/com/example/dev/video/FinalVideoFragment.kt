@@ -63,9 +63,9 @@ class FinalVideoFragment : Fragment(), AdCallback {
                     // The audio branch maps [0:a] through atempo. On a file with no audio stream,
                     // that label has nothing to bind to, so the video-only command is used.
                     cmd = if (TimeFormatter.Instance.getInstance().hasAudio(sourcePath)) {
-                        arrayOf("-y", "-i", sourcePath, "-filter_complex", "[0:v]setpts=0.75*PTS[v];[0:a]atempo=1.5[a]", "-map", "[v]", "-map", "[a]", "" + outputFile?.absolutePath)
+                        arrayOf("-y", "-i", sourcePath, "-filter_complex", "[0:v]setpts=PTS/1.5[v];[0:a]atempo=1.5[a]", "-map", "[v]", "-map", "[a]", "" + outputFile?.absolutePath)
                     } else {
-                        arrayOf("-y", "-i", sourcePath, "-filter:v", "setpts=0.75*PTS", "" + outputFile?.absolutePath)
+                        arrayOf("-y", "-i", sourcePath, "-filter:v", "setpts=PTS/1.5", "" + outputFile?.absolutePath)
                     }
                     showConfirmation("Confirmation", "Do you want to increase the speed of video by 1.5X?", "No", "Sure", cmd)
                     confirmationDialog.show()
@@ -116,7 +116,7 @@ class FinalVideoFragment : Fragment(), AdCallback {
                 if (outputFile != null && sourcePath != outputFile?.absolutePath) {
                     var cmd: Array<String>? = null
                     cmd = if (TimeFormatter.Instance.getInstance().hasAudio(sourcePath)) {
-                        arrayOf("-y", "-i", sourcePath, "-filter_complex", "[0:v]setpts=1.5*PTS[v];[0:a]atempo=0.75[a]", "-map", "[v]", "-map", "[a]", "" + outputFile?.absolutePath)
+                        arrayOf("-y", "-i", sourcePath, "-filter_complex", "[0:v]setpts=1.5*PTS[v];[0:a]atempo=1/1.5[a]", "-map", "[v]", "-map", "[a]", "" + outputFile?.absolutePath)
                     } else {
                         arrayOf("-y", "-i", sourcePath, "-filter_complex", "setpts=1.5*PTS", "" + outputFile?.absolutePath)
                     }

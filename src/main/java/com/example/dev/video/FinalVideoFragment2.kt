@@ -153,7 +153,8 @@ class FinalVideoFragment2 : Fragment(), AdCallback {
     }
 
     override fun onPrepareOptionsMenu(menu: Menu) {
-        menu.findItem(R.id.action_share).isVisible = false
+        // The host's menu may hold no share item.
+        menu.findItem(R.id.action_share)?.isVisible = false
         super.onPrepareOptionsMenu(menu)
     }
 

@@ -34,11 +34,8 @@ final class MuteListener implements View.OnClickListener {
         }
 
         // The output name is the source name with a "no_sound_" prefix. An existing file of that
-        // name is deleted now, before the user has confirmed.
+        // name is deleted only once the user has confirmed.
         FinalVideoFragment2.setVideoFile(fragment, new File(finalVideosDir, "no_sound_" + FinalVideoFragment2.getVideoName(fragment)));
-        if (FinalVideoFragment2.getVideoFile(fragment).exists()) {
-            FinalVideoFragment2.getVideoFile(fragment).delete();
-        }
         // "-c copy" with "-an" copies the streams without re-encoding and drops the audio. "-y"
         // lets ffmpeg overwrite the output.
         String[] command = {"-y", "-i", FinalVideoFragment2.getPath(fragment), "-c", "copy", "-an", "" + FinalVideoFragment2.getVideoFile(fragment).getAbsolutePath()};

@@ -2,6 +2,7 @@ package com.example.dev.video
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.media.MediaMetadataRetriever
@@ -149,7 +150,7 @@ class SloMoVideosFragment : Fragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
-        if (resultCode == Activity.RESULT_OK && requestCode == 200) {
+        if (requestCode == 200) {
             if(resultCode == Activity.RESULT_OK) {
                 // The recorded file is checked one second after the camera returns, on the main
                 // thread.
@@ -204,13 +205,13 @@ class SloMoVideosFragment : Fragment() {
 
             return when (viewId) {
                 R.id.rl_all_videos -> {
-                    allVideos = readAllVideos()
+                    allVideos = readAllVideos(activity)
                     // A partial last page counts: 31 videos give 3 pages.
                     allVideosPages = (allVideos.size + 14)/15
                     allVideos
                 }
                 R.id.rl_slow_mo_videos -> {
-                    slowMoVideos = readSloMoVideos()
+                    slowMoVideos = readSloMoVideos(activity)
                     slowMoPages = (slowMoVideos.size + 14)/15
                     slowMoVideos
                 }
@@ -256,7 +257,8 @@ class SloMoVideosFragment : Fragment() {
 
 
 
-    private fun readSloMoVideos():MutableList<VideoItem>{
+    // The loader's activity is passed in: the fragment may leave it while the scan still runs.
+    private fun readSloMoVideos(context: Context):MutableList<VideoItem>{
         val gson = Gson()
         val listType = SlowMoVideoListType()
         val videosListString = preferencesManager.getString("slo_videos_list","")
@@ -266,7 +268,7 @@ class SloMoVideosFragment : Fragment() {
             gson.fromJson<MutableList<VideoItem>>(videosListString, listType.type) as MutableList<VideoItem>
         }else{
 
-            val mediaStorageDir = File(Environment.getExternalStorageDirectory(), getString(R.string.app_name))
+            val mediaStorageDir = File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name))
 
             val contentPath = File(mediaStorageDir, "Slo Mo Videos")
             val trimPath = File(mediaStorageDir, "Trim Videos")
@@ -277,7 +279,7 @@ class SloMoVideosFragment : Fragment() {
             val finalContentPath = finalPath.listFiles()
             if(listContentPath!=null) {
                 for (file in listContentPath) {
-                    if (TimeFormatter.Instance.getInstance().hasVideo(context!!,
+                    if (TimeFormatter.Instance.getInstance().hasVideo(context,
                             file.absolutePath
                         )
                     ) {
@@ -286,6 +288,7 @@ class SloMoVideosFragment : Fragment() {
                         // The duration is in milliseconds and is parsed with toInt, so a
                         // non-numeric value throws.
                         val duration: String = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                        mmr.release()
                         val item =
                             VideoItem(
                                 file.name,
@@ -299,13 +302,14 @@ class SloMoVideosFragment : Fragment() {
             }
             if(trimContentPath!=null) {
                 for (file in trimContentPath) {
-                    if (TimeFormatter.Instance.getInstance().hasVideo(context!!,
+                    if (TimeFormatter.Instance.getInstance().hasVideo(context,
                             file.absolutePath
                         )
                     ) {
                         val mmr = MediaMetadataRetriever()
                         mmr.setDataSource(context, Uri.fromFile(file))
                         val duration: String = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                        mmr.release()
                         val item =
                             VideoItem(
                                 file.name,
@@ -323,13 +327,14 @@ class SloMoVideosFragment : Fragment() {
             }
             if(finalContentPath!=null) {
                 for (file in finalContentPath) {
-                    if (TimeFormatter.Instance.getInstance().hasVideo(context!!,
+                    if (TimeFormatter.Instance.getInstance().hasVideo(context,
                             file.absolutePath
                         )
                     ) {
                         val mmr = MediaMetadataRetriever()
                         mmr.setDataSource(context, Uri.fromFile(file))
                         val duration: String = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                        mmr.release()
                         val item =
                             VideoItem(
                                 file.name,
@@ -349,7 +354,7 @@ class SloMoVideosFragment : Fragment() {
         }
         return videos
     }
-    private fun readAllVideos():MutableList<VideoItem>{
+    private fun readAllVideos(context: Context):MutableList<VideoItem>{
 
         val gson = Gson()
         val videosListString = preferencesManager.getString("videos_list","")
@@ -358,7 +363,7 @@ class SloMoVideosFragment : Fragment() {
         val videos = if(videosListString!="") {
             gson.fromJson<MutableList<VideoItem>>(videosListString, VideoListType().type) as MutableList<VideoItem>
         }else{
-            val videos = TimeFormatter.Instance.getInstance().getVideos(context!!) as MutableList<VideoItem>
+            val videos = TimeFormatter.Instance.getInstance().getVideos(context) as MutableList<VideoItem>
             preferencesManager.putString2("videos_list", gson.toJson(videos))
             videos
         }

@@ -23,6 +23,7 @@ class VideoDurationChecker(val fragment: SloMoVideosFragment) : Runnable {
 
         // The duration metadata is a decimal string in milliseconds. It is parsed to Int below.
         val duration: String? = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+        retriever.release()
         val name = fragment.recordedFileName
         val path =
             Environment.getExternalStorageDirectory().absolutePath +

@@ -83,16 +83,18 @@ class VideoListAdapter : RecyclerView.Adapter<VideoListAdapter.BaseViewHolder>()
                 thumbDir.mkdirs()
             }
 
-            // An existing file is reused as is and never regenerated.
+            // An existing file is reused as is and never regenerated. A video without a thumbnail
+            // gets no file, so it is tried again on the next bind.
             if (!thumbFile.exists()) {
-                thumbFile.createNewFile()
-                val thumbImage = ThumbnailUtils.createVideoThumbnail(data.videoPath, MediaStore.Images.Thumbnails.MICRO_KIND)!!
-
-                val out = FileOutputStream(thumbFile)
-                // JPEG at quality 90 keeps the cached micro thumbnail small.
-                thumbImage.compress(Bitmap.CompressFormat.JPEG, 90, out)
-                out.flush()
-                out.close()
+                val thumbImage = ThumbnailUtils.createVideoThumbnail(data.videoPath, MediaStore.Images.Thumbnails.MICRO_KIND)
+                if (thumbImage != null) {
+                    thumbFile.createNewFile()
+                    FileOutputStream(thumbFile).use { out ->
+                        // JPEG at quality 90 keeps the cached micro thumbnail small.
+                        thumbImage.compress(Bitmap.CompressFormat.JPEG, 90, out)
+                        out.flush()
+                    }
+                }
             }
 
             Glide.with(context).load(Uri.fromFile(File(thumbFile.absolutePath))).into(viewHolder.thumbView)
