@@ -16,6 +16,8 @@ import com.example.dev.task.ExportTask;
 import com.example.dev.video.FinalVideoFragment;
 import com.example.dev.video.SloMoFragment;
 import com.example.dev.video.TrimmerFragment;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.thetamobile.slowmo.video.editor.R;
 
 import org.junit.After;
@@ -150,8 +152,8 @@ public class ExportRulesTest extends AppTest {
         // ffmpeg's own lines for the trim (6 s) come after these, which the callback gets first
         Constructor<?> made = Class.forName("com.example.dev.service.FfmpegCallback").getDeclaredConstructor(FFMPEGService.class, ExportTask.class);
         made.setAccessible(true);
-        b.b.a.a.d_2 callback = (b.b.a.a.d_2) made.newInstance(service.get(), FFMPEGService.currentTask);
-        callback.c("frame=   45 fps=0.0 q=-1.0 size=      40kB time=00:00:04.50 bitrate=  72.8kbits/s speed=9.1x");
+        ExecuteBinaryResponseHandler callback = (ExecuteBinaryResponseHandler) made.newInstance(service.get(), FFMPEGService.currentTask);
+        callback.onProgress("frame=   45 fps=0.0 q=-1.0 size=      40kB time=00:00:04.50 bitrate=  72.8kbits/s speed=9.1x");
         Notification shown = notifications.getNotification(FFMPEGService.progressNotificationId);
         assertEquals("75%", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("Trimming", shown.extras.getString(Notification.EXTRA_TITLE));
@@ -159,7 +161,7 @@ public class ExportRulesTest extends AppTest {
         assertEquals(100, shown.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
         assertEquals(75, progress.getProgressView().getProgress());
 
-        callback.c("frame=   90 fps=0.0 q=-1.0 size=      80kB time=00:00:09.00 bitrate=  72.8kbits/s speed=9.1x");
+        callback.onProgress("frame=   90 fps=0.0 q=-1.0 size=      80kB time=00:00:09.00 bitrate=  72.8kbits/s speed=9.1x");
         shown = notifications.getNotification(FFMPEGService.progressNotificationId);
         assertEquals("Processing", shown.extras.getString(Notification.EXTRA_TEXT));
         assertTrue(shown.extras.getBoolean(Notification.EXTRA_PROGRESS_INDETERMINATE));
@@ -208,7 +210,7 @@ public class ExportRulesTest extends AppTest {
         assertNull(shadowOf(dropped.get()).getLastForegroundNotification());
         assertSame(last, FFMPEGService.currentTask);
         assertTrue(prefs.getBoolean("state_after_change", false));
-        assertFalse(b.b.a.a.f.a(app()).a());
+        assertFalse(FFmpeg.getInstance(app()).isFFmpegCommandRunning());
     }
 
     private static Intent start(String type, String[] command) {

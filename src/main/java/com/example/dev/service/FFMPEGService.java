@@ -12,15 +12,14 @@ import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
 
-import b.b.a.a.f;
-import b.b.a.a.a.a_2;
-
 import com.example.dev.activities.BaseActivity;
 import com.example.dev.ads.Preferences;
 import com.example.dev.common.LogUtil;
 import com.example.dev.listener.AdCallback;
 import com.example.dev.task.ExportTask;
 import com.example.dev.task.VideoItem;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.karumi.dexter.R;
 
 import java.util.Arrays;
@@ -105,7 +104,7 @@ public class FFMPEGService extends Service {
     }
 
     /**
-     * If the call throws a_2, the service leaves the foreground and stops; otherwise results
+     * If the call throws FFmpegCommandAlreadyRunningException, the service leaves the foreground and stops; otherwise results
      * arrive through FfmpegCallback.
      */
     public void runTask(Context context, ExportTask exportTask) {
@@ -114,9 +113,9 @@ public class FFMPEGService extends Service {
 
         try {
 
-            f.a(context).a(exportTask.getCommand(), new FfmpegCallback(this, exportTask));
+            FFmpeg.getInstance(context).execute(exportTask.getCommand(), new FfmpegCallback(this, exportTask));
 
-        } catch (a_2 e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
 
             LogUtil.logError(TAG, "FFMPEG Exception:" + e.toString());
             stopForeground(true);
@@ -199,8 +198,8 @@ public class FFMPEGService extends Service {
 
         } else {
 
-            if (f.a(this).a()) {
-                f.a(this).b();
+            if (FFmpeg.getInstance(this).isFFmpegCommandRunning()) {
+                FFmpeg.getInstance(this).killRunningProcesses();
             }
 
             // Shutdown waits 2 s on the current looper; running is cleared at once.

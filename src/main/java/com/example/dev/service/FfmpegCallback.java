@@ -5,17 +5,16 @@ import android.net.Uri;
 
 import androidx.core.app.NotificationCompat;
 
-import b.b.a.a.d_2;
-
 import com.example.dev.common.LogUtil;
 import com.example.dev.task.ExportTask;
 import com.example.dev.util.TimeFormatter;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 
 /**
  * Handles events for one task. It shares the service's builder and manager, and calls the static
  * listener with no null check.
  */
-class FfmpegCallback extends d_2 {
+class FfmpegCallback extends ExecuteBinaryResponseHandler {
     final FFMPEGService service;
     final ExportTask task;
 
@@ -30,7 +29,7 @@ class FfmpegCallback extends d_2 {
      * the progress id 1.
      */
     @Override
-    public void a() {
+    public void onFinish() {
         LogUtil.logInfo(FFMPEGService.TAG, "FFMPEG FINISH");
         FFMPEGService.running = false;
         service.stopForeground(true);
@@ -52,7 +51,7 @@ class FfmpegCallback extends d_2 {
     }
 
     @Override
-    public void b(String s) {
+    public void onFailure(String s) {
 
         LogUtil.logInfo(FFMPEGService.TAG, "FFMPEG FAILED: " + s);
         FFMPEGService.running = false;
@@ -64,7 +63,7 @@ class FfmpegCallback extends d_2 {
     }
 
     @Override
-    public void c(String s) {
+    public void onProgress(String s) {
 
         LogUtil.logInfo(FFMPEGService.TAG, "FFMPEG PROGRESS: " + s);
 
@@ -113,7 +112,7 @@ class FfmpegCallback extends d_2 {
     }
 
     @Override
-    public void d(String s) {
+    public void onSuccess(String s) {
 
         LogUtil.logInfo(FFMPEGService.TAG, "FFMPEG SUCCESS: " + s);
         // ready goes false only here.
@@ -132,7 +131,7 @@ class FfmpegCallback extends d_2 {
 
 
     @Override
-    public void m() {
+    public void onStart() {
         LogUtil.logInfo(FFMPEGService.TAG, "FFMPEG START");
         // running stays false at start; only a progress line sets it true.
         FFMPEGService.running = false;

@@ -2,15 +2,15 @@
 // machine's ffmpeg (/usr/bin/ffmpeg; the "ffmpeg.path" system property or the FFMPEG_PATH
 // environment variable overrides it) with the given arguments, stdin from /dev/null and stderr
 // merged into stdout, one run at a time, on a background thread, and reports to the handler on
-// the main looper: m(), c(line) for each line (split on \r and \n), d(output) on exit code 0 or
-// b(output) otherwise, then a().
-package b.b.a.a;
+// the main looper: onStart(), onProgress(line) for each line (split on \r and \n), onSuccess(output)
+// on exit code 0 or onFailure(output) otherwise, then onFinish().
+package com.github.hiteshsondhi88.libffmpeg;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import b.b.a.a.a.a_2;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,38 +21,39 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class f {
-  private static f instance;
+public class FFmpeg {
+  private static FFmpeg instance;
 
   private Process process;
 
-  private f() {
+  private FFmpeg() {
   }
 
   /** The shared instance. */
-  public static synchronized f a(Context context) {
+  public static synchronized FFmpeg getInstance(Context context) {
     if (instance == null) {
-      instance = new f();
+      instance = new FFmpeg();
     }
     return instance;
   }
 
   /** Whether a run is going on. */
-  public synchronized boolean a() {
+  public synchronized boolean isFFmpegCommandRunning() {
     return process != null;
   }
 
   /** Ends the running command, if any. */
-  public synchronized void b() {
+  public synchronized void killRunningProcesses() {
     if (process != null) {
       process.destroy();
     }
   }
 
   /** Starts ffmpeg with the given arguments; refused while another run is going on. */
-  public synchronized void a(String[] command, d_2 handler) throws a_2 {
+  public synchronized void execute(String[] command, ExecuteBinaryResponseHandler handler)
+      throws FFmpegCommandAlreadyRunningException {
     if (process != null) {
-      throw new a_2("FFmpeg command is already running");
+      throw new FFmpegCommandAlreadyRunningException("FFmpeg command is already running");
     }
     List<String> args = new ArrayList<>();
     args.add(ffmpegPath());
@@ -64,17 +65,17 @@ public class f {
     try {
       started = builder.start();
     } catch (IOException e) {
-      throw new a_2("Cannot start " + args.get(0) + ": " + e.getMessage(), e);
+      throw new FFmpegCommandAlreadyRunningException("Cannot start " + args.get(0) + ": " + e.getMessage(), e);
     }
     process = started;
     final Handler main = new Handler(Looper.getMainLooper());
-    main.post(handler::m);
+    main.post(handler::onStart);
     Thread reader = new Thread(() -> run(started, handler, main), "ffmpeg");
     reader.setDaemon(true);
     reader.start();
   }
 
-  private void run(Process started, d_2 handler, Handler main) {
+  private void run(Process started, ExecuteBinaryResponseHandler handler, Handler main) {
     StringBuilder output = new StringBuilder();
     StringBuilder line = new StringBuilder();
     try (Reader in = new InputStreamReader(started.getInputStream(), StandardCharsets.UTF_8)) {
@@ -105,14 +106,15 @@ public class f {
     }
     final String all = output.toString();
     if (exitCode == 0) {
-      main.post(() -> handler.d(all));
+      main.post(() -> handler.onSuccess(all));
     } else {
-      main.post(() -> handler.b(all));
+      main.post(() -> handler.onFailure(all));
     }
-    main.post(handler::a);
+    main.post(handler::onFinish);
   }
 
-  private static void emit(StringBuilder line, StringBuilder output, d_2 handler, Handler main) {
+  private static void emit(StringBuilder line, StringBuilder output,
+      ExecuteBinaryResponseHandler handler, Handler main) {
     if (line.length() == 0) {
       return;
     }
@@ -122,7 +124,7 @@ public class f {
       output.append('\n');
     }
     output.append(text);
-    main.post(() -> handler.c(text));
+    main.post(() -> handler.onProgress(text));
   }
 
   private static String ffmpegPath() {
