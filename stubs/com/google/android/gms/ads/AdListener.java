@@ -5,21 +5,21 @@ package com.google.android.gms.ads;
 public abstract class AdListener {
 
   /** Ad closed. */
-  public void a() {
+  public void onAdClosed() {
   }
 
   public void onAdFailedToLoad(int errorCode) {
   }
 
   /** User left the app through the ad. */
-  public void c() {
+  public void onAdLeftApplication() {
   }
 
   /** Ad loaded. */
-  public void d() {
+  public void onAdLoaded() {
   }
 
   /** Ad opened. */
-  public void e() {
+  public void onAdOpened() {
   }
 }

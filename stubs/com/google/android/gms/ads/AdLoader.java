@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's native ad loader (no ad service exists here; no ad is ever served).
-// loadAd() delivers nothing, so the native ad callback never runs; a() (loading) is always false.
+// loadAd() delivers nothing, so the native ad callback never runs; isLoading() is always false.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -16,7 +16,7 @@ public class AdLoader {
   }
 
   /** Whether a load is in progress: never, since no load is ever started. */
-  public boolean a() {
+  public boolean isLoading() {
     return false;
   }
 

@@ -12,12 +12,12 @@ public final class AdRequest {
   public static final class Builder {
 
     /** Network extras for an adapter class. */
-    public Builder a(Class<?> adapterClass, Bundle extras) {
+    public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
       return this;
     }
 
     /** Test device id. */
-    public Builder b(String deviceId) {
+    public Builder addTestDevice(String deviceId) {
       return this;
     }
 

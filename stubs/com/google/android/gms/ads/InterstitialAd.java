@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's interstitial ad (no ad service exists here; no ad is ever served).
-// Never loaded and never loading, so the app never reaches d() (show), which does nothing.
+// Never loaded and never loading, so the app never reaches show(), which does nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -23,16 +23,16 @@ public class InterstitialAd {
   }
 
   /** Whether an ad is loaded. */
-  public boolean b() {
+  public boolean isLoaded() {
     return false;
   }
 
   /** Whether a load is in progress. */
-  public boolean c() {
+  public boolean isLoading() {
     return false;
   }
 
   /** Show the loaded ad: there is none. */
-  public void d() {
+  public void show() {
   }
 }

@@ -10,6 +10,6 @@ public final class MobileAds {
   }
 
   /** Initialise with the app id. */
-  public static void a(Context context, String appId) {
+  public static void initialize(Context context, String appId) {
   }
 }

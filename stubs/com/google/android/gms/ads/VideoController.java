@@ -5,14 +5,14 @@ package com.google.android.gms.ads;
 public abstract class VideoController {
 
   /** Whether the ad has video content. */
-  public abstract boolean a();
+  public abstract boolean hasVideoContent();
 
   public abstract void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks);
 
   public abstract static class VideoLifecycleCallbacks {
 
     /** Video ended. */
-    public void a() {
+    public void onVideoEnd() {
     }
   }
 }

@@ -80,7 +80,7 @@ public class AdManager {
   private void populateNativeAd(final UnifiedNativeAd nativeAd, UnifiedNativeAdView sUnifiedAdView) {
     if (nativeAd != null) {
       try {
-        VideoController vc = nativeAd.j();
+        VideoController vc = nativeAd.getVideoController();
         vc.setVideoLifecycleCallbacks(new NativeVideoListener(this));
         sUnifiedAdView.setHeadlineView(sUnifiedAdView.findViewById(R.id.appinstall_headline));
         sUnifiedAdView.setBodyView(sUnifiedAdView.findViewById(R.id.appinstall_body));
@@ -89,36 +89,37 @@ public class AdManager {
         sUnifiedAdView.setIconView(sUnifiedAdView.findViewById(R.id.appinstall_app_icon));
         sUnifiedAdView.setStarRatingView(sUnifiedAdView.findViewById(R.id.appinstall_stars));
 
-        ((TextView) sUnifiedAdView.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) sUnifiedAdView.getBodyView()).setText(nativeAd.b());
-        ((Button) sUnifiedAdView.getCallToActionView()).setText(nativeAd.c());
+        ((TextView) sUnifiedAdView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) sUnifiedAdView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) sUnifiedAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         // An ad without an icon leaves the icon view empty.
-        if (nativeAd.e() != null) {
-          Glide.with(App.instance.getContext()).load(nativeAd.e().d()).into(
+        if (nativeAd.getIcon() != null) {
+          Glide.with(App.instance.getContext()).load(nativeAd.getIcon().getUri()).into(
                   (ImageView) sUnifiedAdView.getIconView());
         }
         MediaView mediaView = sUnifiedAdView.findViewById(R.id.appinstall_media);
         ImageView mainImageView = sUnifiedAdView.findViewById(R.id.appinstall_image);
-        // Exactly one of the media view and the image view stays visible, chosen by vc.a().
-        if (vc.a()) {
+        // Exactly one of the media view and the image view stays visible, chosen by
+        // vc.hasVideoContent().
+        if (vc.hasVideoContent()) {
           sUnifiedAdView.setMediaView(mediaView);
           mainImageView.setVisibility(View.GONE);
         } else {
           sUnifiedAdView.setImageView(mainImageView);
           mediaView.setVisibility(View.GONE);
-          List<NativeAd.Image> images = nativeAd.f();
+          List<NativeAd.Image> images = nativeAd.getImages();
           // A missing or empty image list leaves the image view visible but unfilled.
           if (images != null && images.size() > 0) {
-            Glide.with(App.instance.getContext()).load(images.get(0).d()).into(mainImageView);
+            Glide.with(App.instance.getContext()).load(images.get(0).getUri()).into(mainImageView);
           }
         }
         // A null rating hides the stars with INVISIBLE, which keeps their layout space.
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
           sUnifiedAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
           ((RatingBar) sUnifiedAdView.getStarRatingView())
-                  .setRating(nativeAd.h().floatValue());
+                  .setRating(nativeAd.getStarRating().floatValue());
           sUnifiedAdView.getStarRatingView().setVisibility(View.VISIBLE);
 
         }
@@ -143,38 +144,38 @@ public class AdManager {
       extras.putString(App.instance.getContext().getString(R.string.npa), "1");
       Log.d(logTag, "consent status: npa");
       builder = new AdRequest.Builder();
-      builder.a(AdMobAdapter.class, extras);
-      builder.b(testDevice);
-      builder.b("E7E82682FFA421C225677D81754D5894");
-      builder.b("728E481201E977FE91F3F915B469D33D");
-      builder.b("5A3154B712AB8693AA1C09E6562AA0AB");
-      builder.b("6C5680A4DB3EDB897FAB44002A1A4AAA");
-      builder.b("6A30F1E728F7B7EA79AEF3487B7C2758");
-      builder.b("6E59E1772CD1C8F71FFE90A281104553");
-      builder.b("DBC7F99EA2A764B82697222408BCA467");
-      builder.b("05A62731A3FA6F06364EA3BCDD28777C");
-      builder.b("22FD320020E3CD81BA004A58E9BA130A");
-      builder.b("3289B7E6B560CC12D90F6FA6A109E802");
-      builder.b("4189A704C5831332600B061BC2329AF6");
-      builder.b("FE2136CEC8AF1F2E2D8DD69BDDC0C5BD");
+      builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+      builder.addTestDevice(testDevice);
+      builder.addTestDevice("E7E82682FFA421C225677D81754D5894");
+      builder.addTestDevice("728E481201E977FE91F3F915B469D33D");
+      builder.addTestDevice("5A3154B712AB8693AA1C09E6562AA0AB");
+      builder.addTestDevice("6C5680A4DB3EDB897FAB44002A1A4AAA");
+      builder.addTestDevice("6A30F1E728F7B7EA79AEF3487B7C2758");
+      builder.addTestDevice("6E59E1772CD1C8F71FFE90A281104553");
+      builder.addTestDevice("DBC7F99EA2A764B82697222408BCA467");
+      builder.addTestDevice("05A62731A3FA6F06364EA3BCDD28777C");
+      builder.addTestDevice("22FD320020E3CD81BA004A58E9BA130A");
+      builder.addTestDevice("3289B7E6B560CC12D90F6FA6A109E802");
+      builder.addTestDevice("4189A704C5831332600B061BC2329AF6");
+      builder.addTestDevice("FE2136CEC8AF1F2E2D8DD69BDDC0C5BD");
     } else {
       Log.d(logTag, "consent status: pa");
       builder = new AdRequest.Builder();
-      builder.b("E7E82682FFA421C225677D81754D5894");
-      builder.b("728E481201E977FE91F3F915B469D33D");
-      builder.b("5A3154B712AB8693AA1C09E6562AA0AB");
-      builder.b("6C5680A4DB3EDB897FAB44002A1A4AAA");
-      builder.b("6A30F1E728F7B7EA79AEF3487B7C2758");
-      builder.b("6E59E1772CD1C8F71FFE90A281104553");
-      builder.b("05A62731A3FA6F06364EA3BCDD28777C");
-      builder.b("DBC7F99EA2A764B82697222408BCA467");
-      builder.b("3289B7E6B560CC12D90F6FA6A109E802");
-      builder.b("22FD320020E3CD81BA004A58E9BA130A");
-      builder.b("4189A704C5831332600B061BC2329AF6");
-      builder.b("FE2136CEC8AF1F2E2D8DD69BDDC0C5BD");
+      builder.addTestDevice("E7E82682FFA421C225677D81754D5894");
+      builder.addTestDevice("728E481201E977FE91F3F915B469D33D");
+      builder.addTestDevice("5A3154B712AB8693AA1C09E6562AA0AB");
+      builder.addTestDevice("6C5680A4DB3EDB897FAB44002A1A4AAA");
+      builder.addTestDevice("6A30F1E728F7B7EA79AEF3487B7C2758");
+      builder.addTestDevice("6E59E1772CD1C8F71FFE90A281104553");
+      builder.addTestDevice("05A62731A3FA6F06364EA3BCDD28777C");
+      builder.addTestDevice("DBC7F99EA2A764B82697222408BCA467");
+      builder.addTestDevice("3289B7E6B560CC12D90F6FA6A109E802");
+      builder.addTestDevice("22FD320020E3CD81BA004A58E9BA130A");
+      builder.addTestDevice("4189A704C5831332600B061BC2329AF6");
+      builder.addTestDevice("FE2136CEC8AF1F2E2D8DD69BDDC0C5BD");
     }
     // Added in both branches.
-    builder.b("87c775fb-1d5d-445f-9d31-f5ff006af4d5");
+    builder.addTestDevice("87c775fb-1d5d-445f-9d31-f5ff006af4d5");
 
     return builder.build();
   }
@@ -189,7 +190,7 @@ public class AdManager {
     }
     AdLoader.Builder builder = new AdLoader.Builder(App.instance.getContext(),
             App.instance.getContext().getString(R.string.admob_native_ad_unit));
-    builder.forUnifiedNativeAd((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) nativeAd -> {
+    builder.forUnifiedNativeAd(nativeAd -> {
       Log.e(logTag, "onNativeAppInstallAdLoaded");
       // Inflated without a parent. The cast requires layout_id to have a CardView root; otherwise
       // a ClassCastException is thrown inside this callback.
@@ -224,8 +225,8 @@ public class AdManager {
   }
 
   /**
-   * Shows the slot at once when b() is true. When c() is true, it only swaps in a show-on-load
-   * listener. An IllegalStateException is printed, not rethrown.
+   * Shows the slot at once when isLoaded() is true. When isLoading() is true, it only swaps in a
+   * show-on-load listener. An IllegalStateException is printed, not rethrown.
    */
   public void showInterstitial(AdType type, String screenName) {
     String str;
@@ -239,10 +240,10 @@ public class AdManager {
 
     } else {
       try {
-        if (interstitialAds.get(type.ordinal()).b()) {
-          interstitialAds.get(type.ordinal()).d();
+        if (interstitialAds.get(type.ordinal()).isLoaded()) {
+          interstitialAds.get(type.ordinal()).show();
         } else {
-          if (interstitialAds.get(type.ordinal()).c()) {
+          if (interstitialAds.get(type.ordinal()).isLoading()) {
             Log.e(logTag, "AdLoading");
             // Issues no new request; it relies on the load already running for this slot.
             loadInterstitial(type);
@@ -287,7 +288,7 @@ public class AdManager {
    * ads. With remove-ads set it stays empty, so interstitial calls only log.
    */
   public void initAds() {
-    MobileAds.a(App.instance.getContext(), App.instance.getContext().getString(R.string.admob_app_id));
+    MobileAds.initialize(App.instance.getContext(), App.instance.getContext().getString(R.string.admob_app_id));
 
     interstitialAds = new ArrayList<>();
     if (Preferences.getInstance(App.instance.getContext())

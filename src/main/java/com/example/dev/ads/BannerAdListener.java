@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Reveals the banner when d() runs. Failures only log, leaving the banner's visibility as it was.
+ * Reveals the banner when onAdLoaded() runs. Failures only log, leaving the banner's visibility as it was.
  */
 class BannerAdListener extends AdListener {
   final AdView banner;
@@ -19,7 +19,7 @@ class BannerAdListener extends AdListener {
   }
 
   @Override
-  public void a() {
+  public void onAdClosed() {
   }
 
   @Override
@@ -51,12 +51,12 @@ class BannerAdListener extends AdListener {
   }
 
   @Override
-  public void c() {
+  public void onAdLeftApplication() {
   }
 
   @Override
-  public void d() {
-    super.d();
+  public void onAdLoaded() {
+    super.onAdLoaded();
     Log.d("AdMobBanner", "onAdLoaded");
     // Only GONE is changed here; a banner set to INVISIBLE stays hidden.
     if (this.banner.getVisibility() == View.GONE) {
@@ -65,6 +65,6 @@ class BannerAdListener extends AdListener {
   }
 
   @Override
-  public void e() {
+  public void onAdOpened() {
   }
 }

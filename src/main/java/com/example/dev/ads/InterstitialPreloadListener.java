@@ -18,8 +18,8 @@ class InterstitialPreloadListener extends AdListener {
   }
 
   @Override
-  public void a() {
-    super.a();
+  public void onAdClosed() {
+    super.onAdClosed();
     Log.e(owner.logTag, "onAdClosed");
     // Starts another preload for the same slot from this callback, so the slot is refilled.
     owner.preloadInterstitial(type);
@@ -51,16 +51,16 @@ class InterstitialPreloadListener extends AdListener {
   }
 
   @Override
-  public void c() {
+  public void onAdLeftApplication() {
   }
 
   @Override
-  public void d() {
-    super.d();
+  public void onAdLoaded() {
+    super.onAdLoaded();
     Log.e(owner.logTag, "onAdLoaded");
   }
 
   @Override
-  public void e() {
+  public void onAdOpened() {
   }
 }

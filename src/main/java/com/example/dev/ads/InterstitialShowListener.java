@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdListener;
 
 /**
  * Listener set by loadInterstitial. It replaces the preload listener on the slot, so the ad is
- * shown as soon as d() runs.
+ * shown as soon as onAdLoaded() runs.
  */
 class InterstitialShowListener extends AdListener {
   final AdManager owner;
@@ -20,8 +20,8 @@ class InterstitialShowListener extends AdListener {
   }
 
   @Override
-  public void a() {
-    super.a();
+  public void onAdClosed() {
+    super.onAdClosed();
     Log.e(owner.logTag, "onAdClosed");
     owner.preloadInterstitial(type);
   }
@@ -51,26 +51,26 @@ class InterstitialShowListener extends AdListener {
   }
 
   @Override
-  public void c() {
+  public void onAdLeftApplication() {
     Log.e(owner.logTag, "onAdLeftApplication");
     this.daum = true;
   }
 
   @Override
-  public void d() {
-    super.d();
+  public void onAdLoaded() {
+    super.onAdLoaded();
     StringBuilder append = new StringBuilder().append("onAdLoaded n Show ");
     AdManager.AdType adType = this.type;
     Log.e(owner.logTag, append.append(adType.ordinal()).toString());
-    // daum is never cleared. Once c() has run, this listener never shows the ad; only a new
+    // daum is never cleared. Once onAdLeftApplication() has run, this listener never shows the ad; only a new
     // listener from loadInterstitial can.
     if (!this.daum) {
       // Indexing by ordinal relies on initAds having added both slots in enum order.
-      owner.interstitialAds.get(this.type.ordinal()).d();
+      owner.interstitialAds.get(this.type.ordinal()).show();
     }
   }
 
   @Override
-  public void e() {
+  public void onAdOpened() {
   }
 }

@@ -7,7 +7,8 @@ import android.widget.FrameLayout;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Reveals the container when d() runs, unless nativeAdLoader.a() returns true. Failures only log.
+ * Reveals the container when onAdLoaded() runs, unless nativeAdLoader.isLoading() returns
+ * true. Failures only log.
  */
 class NativeAdListener extends AdListener {
   final FrameLayout container;
@@ -19,8 +20,8 @@ class NativeAdListener extends AdListener {
   }
 
   @Override
-  public void a() {
-    super.a();
+  public void onAdClosed() {
+    super.onAdClosed();
     Log.e(owner.logTag, "onNativeAppInstallAdClosed");
   }
 
@@ -51,12 +52,12 @@ class NativeAdListener extends AdListener {
   }
 
   @Override
-  public void d() {
-    super.d();
+  public void onAdLoaded() {
+    super.onAdLoaded();
     // nativeAdLoader holds only the latest loader built by loadNativeAd. While it is null, nothing
     // is revealed.
     if (owner.nativeAdLoader != null) {
-      if (owner.nativeAdLoader.a()) {
+      if (owner.nativeAdLoader.isLoading()) {
         Log.e(owner.logTag, "onNativeAppInstallAdLoading");
         return;
       }

@@ -3,7 +3,7 @@ package com.example.dev.ads;
 import com.google.android.gms.ads.VideoController;
 
 /**
- * Video callbacks for a native ad; a() only defers to the superclass.
+ * Video callbacks for a native ad; onVideoEnd() only defers to the superclass.
  */
 class NativeVideoListener extends VideoController.VideoLifecycleCallbacks {
   final AdManager owner;
@@ -13,7 +13,7 @@ class NativeVideoListener extends VideoController.VideoLifecycleCallbacks {
   }
 
   @Override
-  public void a() {
-    super.a();
+  public void onVideoEnd() {
+    super.onVideoEnd();
   }
 }

@@ -9,6 +9,6 @@ public abstract class NativeAd {
   public abstract static class Image {
 
     /** The image's address. */
-    public abstract Uri d();
+    public abstract Uri getUri();
   }
 }

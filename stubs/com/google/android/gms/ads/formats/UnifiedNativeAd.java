@@ -9,27 +9,27 @@ import java.util.List;
 public abstract class UnifiedNativeAd {
 
   /** Body text. */
-  public abstract String b();
+  public abstract String getBody();
 
   /** Call-to-action text. */
-  public abstract String c();
+  public abstract String getCallToAction();
 
   /** Headline. */
-  public abstract String d();
+  public abstract String getHeadline();
 
   /** Icon. */
-  public abstract NativeAd.Image e();
+  public abstract NativeAd.Image getIcon();
 
   /** Images. */
-  public abstract List<NativeAd.Image> f();
+  public abstract List<NativeAd.Image> getImages();
 
   /** Star rating, or null. */
-  public abstract Double h();
+  public abstract Double getStarRating();
 
   /** Video controller. */
-  public abstract VideoController j();
+  public abstract VideoController getVideoController();
 
   public interface OnUnifiedNativeAdLoadedListener {
-    void onLoaded(UnifiedNativeAd ad);
+    void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
   }
 }
