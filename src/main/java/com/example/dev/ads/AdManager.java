@@ -194,19 +194,18 @@ public class AdManager {
       Log.e(logTag, "onNativeAppInstallAdLoaded");
       // Inflated without a parent. The cast requires layout_id to have a CardView root; otherwise
       // a ClassCastException is thrown inside this callback.
-      FrameLayout frameLayout1 = (CardView) LayoutInflater
+      FrameLayout adCard = (CardView) LayoutInflater
               .from(App.instance.getContext()).inflate(layout_id, null);
-      UnifiedNativeAdView adView = frameLayout1
+      UnifiedNativeAdView adView = adCard
               .findViewById(R.id.unifiedNativeAd);
       populateNativeAd(nativeAd, adView);
       // The old content is cleared only once the new view is ready, so a failed load keeps the
       // previous ad.
       frameLayout.removeAllViews();
-      frameLayout.addView(frameLayout1);
+      frameLayout.addView(adCard);
     });
     builder.withAdListener(new NativeAdListener(this, frameLayout));
-    NativeAdOptions opt = new NativeAdOptions.Builder().build();
-    builder.withNativeAdOptions(opt);
+    builder.withNativeAdOptions(new NativeAdOptions.Builder().build());
     nativeAdLoader = builder.build();
     nativeAdLoader.loadAd(buildAdRequest());
   }
@@ -229,14 +228,11 @@ public class AdManager {
    * show-on-load listener. An IllegalStateException is printed, not rethrown.
    */
   public void showInterstitial(AdType type, String screenName) {
-    String str;
     if (interstitialAds == null || interstitialAds.isEmpty()) {
-      str = logTag;
-      Log.e(str, "interstitialAdList is empty");
+      Log.e(logTag, "interstitialAdList is empty");
 
     } else if (interstitialAds.get(type.ordinal()) == null) {
-      str = logTag;
-      Log.e(str, "initialized Failed");
+      Log.e(logTag, "initialized Failed");
 
     } else {
       try {

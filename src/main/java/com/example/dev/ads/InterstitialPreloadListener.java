@@ -3,6 +3,7 @@ package com.example.dev.ads;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Listener set on an interstitial slot by preloadInterstitial. It only logs; it never shows the
@@ -31,21 +32,17 @@ class InterstitialPreloadListener extends AdListener {
     Log.e(owner.logTag, "onAdFailedToLoad interstitialAd");
     // Only codes 0 to 3 are logged by name; any other code logs nothing more.
     switch (errorCode) {
-      case 0:
-        AdManager adManager = owner;
-        Log.e(adManager.logTag, "ERROR_CODE_INTERNAL_ERROR");
+      case AdRequest.ERROR_CODE_INTERNAL_ERROR:
+        Log.e(owner.logTag, "ERROR_CODE_INTERNAL_ERROR");
         break;
-      case 1:
-        AdManager adManager2 = owner;
-        Log.e(adManager2.logTag, "ERROR_CODE_INVALID_REQUEST");
+      case AdRequest.ERROR_CODE_INVALID_REQUEST:
+        Log.e(owner.logTag, "ERROR_CODE_INVALID_REQUEST");
         break;
-      case 2:
-        AdManager adManager3 = owner;
-        Log.e(adManager3.logTag, "ERROR_CODE_NETWORK_ERROR");
+      case AdRequest.ERROR_CODE_NETWORK_ERROR:
+        Log.e(owner.logTag, "ERROR_CODE_NETWORK_ERROR");
         break;
-      case 3:
-        AdManager adManager4 = owner;
-        Log.e(adManager4.logTag, "ERROR_CODE_NO_FILL");
+      case AdRequest.ERROR_CODE_NO_FILL:
+        Log.e(owner.logTag, "ERROR_CODE_NO_FILL");
         break;
     }
   }

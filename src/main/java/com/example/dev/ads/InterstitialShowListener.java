@@ -3,6 +3,7 @@ package com.example.dev.ads;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Listener set by loadInterstitial. It replaces the preload listener on the slot, so the ad is
@@ -12,7 +13,7 @@ class InterstitialShowListener extends AdListener {
   final AdManager owner;
   final AdManager.AdType type;
   // set once the user left the app through the ad; the ad is then not shown on load
-  boolean daum = false;
+  boolean leftApplication = false;
 
   InterstitialShowListener(AdManager owner, AdManager.AdType type) {
     this.owner = owner;
@@ -31,21 +32,17 @@ class InterstitialShowListener extends AdListener {
     super.onAdFailedToLoad(errorCode);
     Log.e(owner.logTag, "onAdFailedToLoad interstitialAd");
     switch (errorCode) {
-      case 0:
-        AdManager adManager = owner;
-        Log.e(adManager.logTag, "ERROR_CODE_INTERNAL_ERROR");
+      case AdRequest.ERROR_CODE_INTERNAL_ERROR:
+        Log.e(owner.logTag, "ERROR_CODE_INTERNAL_ERROR");
         break;
-      case 1:
-        AdManager adManager2 = owner;
-        Log.e(adManager2.logTag, "ERROR_CODE_INVALID_REQUEST");
+      case AdRequest.ERROR_CODE_INVALID_REQUEST:
+        Log.e(owner.logTag, "ERROR_CODE_INVALID_REQUEST");
         break;
-      case 2:
-        AdManager adManager3 = owner;
-        Log.e(adManager3.logTag, "ERROR_CODE_NETWORK_ERROR");
+      case AdRequest.ERROR_CODE_NETWORK_ERROR:
+        Log.e(owner.logTag, "ERROR_CODE_NETWORK_ERROR");
         break;
-      case 3:
-        AdManager adManager4 = owner;
-        Log.e(adManager4.logTag, "ERROR_CODE_NO_FILL");
+      case AdRequest.ERROR_CODE_NO_FILL:
+        Log.e(owner.logTag, "ERROR_CODE_NO_FILL");
         break;
     }
   }
@@ -53,18 +50,16 @@ class InterstitialShowListener extends AdListener {
   @Override
   public void onAdLeftApplication() {
     Log.e(owner.logTag, "onAdLeftApplication");
-    this.daum = true;
+    this.leftApplication = true;
   }
 
   @Override
   public void onAdLoaded() {
     super.onAdLoaded();
-    StringBuilder append = new StringBuilder().append("onAdLoaded n Show ");
-    AdManager.AdType adType = this.type;
-    Log.e(owner.logTag, append.append(adType.ordinal()).toString());
-    // daum is never cleared. Once onAdLeftApplication() has run, this listener never shows the ad; only a new
+    Log.e(owner.logTag, "onAdLoaded n Show " + type.ordinal());
+    // leftApplication is never cleared. Once onAdLeftApplication() has run, this listener never shows the ad; only a new
     // listener from loadInterstitial can.
-    if (!this.daum) {
+    if (!this.leftApplication) {
       // Indexing by ordinal relies on initAds having added both slots in enum order.
       owner.interstitialAds.get(this.type.ordinal()).show();
     }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Reveals the container when onAdLoaded() runs, unless nativeAdLoader.isLoading() returns
@@ -30,21 +31,17 @@ class NativeAdListener extends AdListener {
     super.onAdFailedToLoad(errorCode);
     Log.e(owner.logTag, "onNativeAppInstallAdFailedToLoad");
     switch (errorCode) {
-      case 0:
-        AdManager adManager = owner;
-        Log.e(adManager.logTag, "ERROR_CODE_INTERNAL_ERROR");
+      case AdRequest.ERROR_CODE_INTERNAL_ERROR:
+        Log.e(owner.logTag, "ERROR_CODE_INTERNAL_ERROR");
         return;
-      case 1:
-        AdManager adManager2 = owner;
-        Log.e(adManager2.logTag, "ERROR_CODE_INVALID_REQUEST");
+      case AdRequest.ERROR_CODE_INVALID_REQUEST:
+        Log.e(owner.logTag, "ERROR_CODE_INVALID_REQUEST");
         return;
-      case 2:
-        AdManager adManager3 = owner;
-        Log.e(adManager3.logTag, "ERROR_CODE_NETWORK_ERROR");
+      case AdRequest.ERROR_CODE_NETWORK_ERROR:
+        Log.e(owner.logTag, "ERROR_CODE_NETWORK_ERROR");
         return;
-      case 3:
-        AdManager adManager4 = owner;
-        Log.e(adManager4.logTag, "ERROR_CODE_NO_FILL");
+      case AdRequest.ERROR_CODE_NO_FILL:
+        Log.e(owner.logTag, "ERROR_CODE_NO_FILL");
         return;
       default:
         return;
