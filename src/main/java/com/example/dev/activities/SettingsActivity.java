@@ -28,7 +28,7 @@ public final class SettingsActivity extends AppCompatActivity {
         // A new SettingsFragment is built on every onCreate call; savedInstanceState is not
         // checked first.
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(com.karumi.dexter.R.id.container, new SettingsFragment());
+        ft.add(R.id.container, new SettingsFragment());
         ft.commit();
 
 

@@ -3,7 +3,7 @@ package com.example.dev.ads;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.karumi.dexter.R;
+import com.thetamobile.slowmo.video.editor.R;
 
 /**
  * Singleton wrapper around one private SharedPreferences file, named after the app_name string.
@@ -51,7 +51,7 @@ public class Preferences {
 
   public String getStringOrDefault(String str) {
     // An absent key falls back to the key_not_found string resource.
-    return prefs.getString(str, appContext.getString(com.thetamobile.slowmo.video.editor.R.string.key_not_found));
+    return prefs.getString(str, appContext.getString(R.string.key_not_found));
   }
 
   public void putString2(String key, String value) {

@@ -15,12 +15,12 @@ import androidx.core.app.NotificationCompat;
 import com.example.dev.activities.BaseActivity;
 import com.example.dev.ads.Preferences;
 import com.example.dev.common.LogUtil;
-import com.example.dev.listener.AdCallback;
+import com.example.dev.listener.ExportListener;
 import com.example.dev.task.ExportTask;
 import com.example.dev.task.VideoItem;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
-import com.karumi.dexter.R;
+import com.thetamobile.slowmo.video.editor.R;
 
 import java.util.Arrays;
 import java.util.Objects;
@@ -58,9 +58,9 @@ public class FFMPEGService extends Service {
     /**
      * FfmpegCallback calls this without a null check, so it must be set before a task starts.
      */
-    static AdCallback listener;
+    static ExportListener listener;
 
-    public static void setListener(AdCallback listener) {
+    public static void setListener(ExportListener listener) {
         FFMPEGService.listener = listener;
     }
 
@@ -183,7 +183,7 @@ public class FFMPEGService extends Service {
 
             notificationBuilder.setContentText("Starting");
 
-            notificationBuilder.setSmallIcon(com.thetamobile.slowmo.video.editor.R.drawable.ic_feedback);
+            notificationBuilder.setSmallIcon(R.drawable.ic_feedback);
 
             notificationBuilder.setContentIntent(pendingIntent);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.view.View;
 
-import com.karumi.dexter.R;
+import com.thetamobile.slowmo.video.editor.R;
 
 import java.io.File;
 

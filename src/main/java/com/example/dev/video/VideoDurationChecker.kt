@@ -6,7 +6,7 @@ import android.os.Environment
 
 import com.example.dev.activities.BaseActivity
 import com.example.dev.task.VideoItem
-import com.karumi.dexter.R
+import com.thetamobile.slowmo.video.editor.R
 
 /**
  * Runs against the fragment's most recent recording and either opens the trimmer or shows a

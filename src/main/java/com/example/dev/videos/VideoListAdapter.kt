@@ -74,7 +74,7 @@ class VideoListAdapter : RecyclerView.Adapter<VideoListAdapter.BaseViewHolder>()
 
             // Thumbnails are cached on external storage, one file per video name
             val ext = Environment.getExternalStorageDirectory()
-            val basePath = File(ext, context.resources.getString(com.karumi.dexter.R.string.app_name))
+            val basePath = File(ext, context.resources.getString(R.string.app_name))
             val thumbDir = File(basePath, ".thumbnails")
             // Keyed by name only, so videos with the same name share one cached thumbnail.
             val thumbFile = File(thumbDir, data.videoName)
