@@ -10,7 +10,7 @@ import com.example.dev.activities.BaseActivity;
 import com.example.dev.ads.Preferences;
 import com.example.dev.custom.ProgressDialogBase;
 import com.example.dev.custom.VideoTimelineView;
-import com.example.dev.listener.AdCallback;
+import com.example.dev.listener.ExportListener;
 import com.example.dev.service.FFMPEGService;
 import com.example.dev.task.ExportTask;
 import com.example.dev.video.FinalVideoFragment;
@@ -183,11 +183,11 @@ public class ExportRulesTest extends AppTest {
 
     @Test
     public void startRequestsSetTheStateFlagsAndIncompleteOnesAreDropped() throws Exception {
-        FFMPEGService.setListener(new AdCallback() { // no screen: the callbacks reach nothing
-            public void onLoaded() { }
-            public void onShown() { }
-            public void onError(int error) { }
-            public void onClosed() { }
+        FFMPEGService.setListener(new ExportListener() { // no screen: the callbacks reach nothing
+            public void onExportFailed() { }
+            public void onExportSucceeded() { }
+            public void onExportProgress(int progress) { }
+            public void onExportStarted() { }
         });
         Preferences prefs = Preferences.getInstance(app());
         String[] types = {"Trimming", "Slowing", "Final Video"};

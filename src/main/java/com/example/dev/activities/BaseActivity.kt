@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction
 import app.view.ids.ViewIds
 import com.example.dev.custom.ConfirmDialog
 import com.example.dev.custom.ProgressDialogBase
-import com.example.dev.listener.AdCallback
+import com.example.dev.listener.ExportListener
 import com.example.dev.ads.AdManager
 import com.example.dev.ads.Preferences
 import com.example.dev.service.FFMPEGService
@@ -30,7 +30,7 @@ import com.google.android.gms.ads.AdView
 import com.google.android.material.navigation.NavigationView
 import com.thetamobile.slowmo.video.editor.R
 
-class BaseActivity : AppCompatActivity(),AdCallback {
+class BaseActivity : AppCompatActivity(),ExportListener {
 
     private var homeAsUpEnabled: Boolean = false
     private lateinit var layoutContainer: FrameLayout
@@ -134,7 +134,7 @@ class BaseActivity : AppCompatActivity(),AdCallback {
         completeDialog.setCancelable(false)
     }
 
-    override fun onClosed() {
+    override fun onExportStarted() {
 
         // The progress dialog reopens only while the service is kept alive and its task was not
         // removed. It never stacks over a showing progress or exit dialog.
@@ -149,9 +149,9 @@ class BaseActivity : AppCompatActivity(),AdCallback {
 
     /**
      * If the progress dialog is already up, the progress value goes to it. Otherwise it is shown
-     * under the same conditions as in onClosed.
+     * under the same conditions as in onExportStarted.
      */
-    override fun onError(progress: Int) {
+    override fun onExportProgress(progress: Int) {
         if(inProgressDialog.isShowing()){
             inProgressDialog.onButtonClick(progress)
         }else{
@@ -163,14 +163,14 @@ class BaseActivity : AppCompatActivity(),AdCallback {
         }
     }
 
-    override fun onLoaded() {
+    override fun onExportFailed() {
 
         if(inProgressDialog.isShowing()){
             inProgressDialog.dismiss()
         }
     }
 
-    override fun onShown() {
+    override fun onExportSucceeded() {
 
         // The in-app complete dialog takes over from the "finished" notification, so the
         // notification is cancelled and the progress dialog is swapped out.
@@ -227,7 +227,7 @@ class BaseActivity : AppCompatActivity(),AdCallback {
 
         setMenuClickListeners()
 
-        // Despite its name, this only builds exitDialog. onBackPressed, onClosed and onError all
+        // Despite its name, this only builds exitDialog. onBackPressed, onExportStarted and onExportProgress all
         // read exitDialog.isShowing, so it must be built before any of them can run.
         showExitDialog()
 

@@ -1,15 +1,15 @@
 package com.example.dev.listener;
 
 /**
- * Callback contract for ad events; onError receives a raw integer error code.
+ * Receives FFMPEGService's export events; onExportProgress receives the progress in percent.
  */
-public interface AdCallback {
+public interface ExportListener {
 
-    void onLoaded();
+    void onExportFailed();
 
-    void onShown();
+    void onExportSucceeded();
 
-    void onError(int error);
+    void onExportProgress(int progress);
 
-    void onClosed();
+    void onExportStarted();
 }

@@ -58,7 +58,7 @@ class FfmpegCallback extends ExecuteBinaryResponseHandler {
 
 
 
-        FFMPEGService.listener.onLoaded(); //error
+        FFMPEGService.listener.onExportFailed();
 
     }
 
@@ -92,7 +92,7 @@ class FfmpegCallback extends ExecuteBinaryResponseHandler {
                 notificationBuilder.setVibrate((long[]) null);
                 notificationBuilder.setSound((Uri) null);
                 service.notificationManager.notify(FFMPEGService.progressNotificationId, service.notificationBuilder.build());
-                FFMPEGService.listener.onError(progress);// progress callback
+                FFMPEGService.listener.onExportProgress(progress);
 
 
             } else {
@@ -122,7 +122,7 @@ class FfmpegCallback extends ExecuteBinaryResponseHandler {
         service.preferences.putBoolean2("isFirstTask",false);
 
 
-        FFMPEGService.listener.onShown();//done and success
+        FFMPEGService.listener.onExportSucceeded();
 
 
 
@@ -135,7 +135,7 @@ class FfmpegCallback extends ExecuteBinaryResponseHandler {
         LogUtil.logInfo(FFMPEGService.TAG, "FFMPEG START");
         // running stays false at start; only a progress line sets it true.
         FFMPEGService.running = false;
-        FFMPEGService.listener.onClosed();
+        FFMPEGService.listener.onExportStarted();
 
 
 

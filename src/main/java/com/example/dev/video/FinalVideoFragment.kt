@@ -16,7 +16,7 @@ import com.example.dev.custom.ConfirmDialog
 import com.example.dev.custom.ProgressDialogBase
 import com.example.dev.common.FFmpegServiceController
 import com.example.dev.common.TraceLog
-import com.example.dev.listener.AdCallback
+import com.example.dev.listener.ExportListener
 import com.example.dev.service.FFMPEGService
 import com.example.dev.util.Dimens
 import com.example.dev.util.TimeFormatter
@@ -25,7 +25,7 @@ import com.thetamobile.slowmo.video.editor.R
 import kotlinx.android.synthetic.main.fragment_after_change.*
 import java.io.File
 
-class FinalVideoFragment : Fragment(), AdCallback {
+class FinalVideoFragment : Fragment(), ExportListener {
 
     private var videoDuration: Int = 0
     private var outputDuration: Int = 0
@@ -264,11 +264,11 @@ class FinalVideoFragment : Fragment(), AdCallback {
         return view
     }
 
-    override fun onError(errorCode: Int) {
-        // Errors are forwarded only while the service is kept alive and its task has not been
+    override fun onExportProgress(progress: Int) {
+        // Progress is forwarded only while the service is kept alive and its task has not been
         // removed.
         if (FFMPEGService.keepAlive && !FFMPEGService.taskRemoved) {
-            progressDialog.onButtonClick(errorCode)
+            progressDialog.onButtonClick(progress)
         }
     }
 
@@ -315,7 +315,7 @@ class FinalVideoFragment : Fragment(), AdCallback {
         AdManager.getInstance().showInterstitial(AdManager.AdType.INTERSTITIAL_MAIN_MENU, "")
     }
 
-    override fun onClosed() {
+    override fun onExportStarted() {
         if (FFMPEGService.keepAlive && !FFMPEGService.taskRemoved) {
             // The progress dialog is shown again only if it is not already visible while the
             // export is active.
@@ -325,7 +325,7 @@ class FinalVideoFragment : Fragment(), AdCallback {
         }
     }
 
-    override fun onLoaded() {
+    override fun onExportFailed() {
         if (FFMPEGService.keepAlive && !FFMPEGService.taskRemoved) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss()
@@ -333,7 +333,7 @@ class FinalVideoFragment : Fragment(), AdCallback {
         }
     }
 
-    override fun onShown() {
+    override fun onExportSucceeded() {
         if (FFMPEGService.keepAlive && !FFMPEGService.taskRemoved) {
             // Cleared before navigating, so the resume path does not add the next screen a second
             // time.

@@ -17,7 +17,7 @@ import com.example.dev.common.FFmpegServiceController
 import com.example.dev.common.TraceLog
 import com.example.dev.custom.ConfirmDialog
 import com.example.dev.custom.ProgressDialogBase
-import com.example.dev.listener.AdCallback
+import com.example.dev.listener.ExportListener
 import com.example.dev.service.FFMPEGService
 import com.example.dev.util.TimeFormatter
 import com.thetamobile.slowmo.video.editor.R
@@ -26,9 +26,9 @@ import java.io.File
 
 /**
  * Final-video screen. It plays the clip named by the "path" argument and shows the FFMPEGService
- * result when it finishes. The progress dialog is driven through the AdCallback methods.
+ * result when it finishes. The progress dialog is driven through the ExportListener methods.
  */
-class FinalVideoFragment2 : Fragment(), AdCallback {
+class FinalVideoFragment2 : Fragment(), ExportListener {
     
     private var endTimeText: String = ""
     private var startTimeText: String = ""
@@ -190,19 +190,19 @@ class FinalVideoFragment2 : Fragment(), AdCallback {
     /**
      * Each callback checks activity first because it can arrive after the fragment has detached.
      */
-    override fun onError(errorCode: Int) {
+    override fun onExportProgress(progress: Int) {
         if (activity != null) {
-            progressDialog.onButtonClick(errorCode)
+            progressDialog.onButtonClick(progress)
         }
     }
 
-    override fun onClosed() {
+    override fun onExportStarted() {
         if (activity != null) {
             progressDialog.show()
         }
     }
 
-    override fun onLoaded() {
+    override fun onExportFailed() {
         if (activity != null) {
             progressDialog.dismiss()
         }
@@ -212,7 +212,7 @@ class FinalVideoFragment2 : Fragment(), AdCallback {
      * If the fragment is detached or the service task was removed, the result cannot be applied
      * now. pendingStop defers it to onResume.
      */
-    override fun onShown() {
+    override fun onExportSucceeded() {
         if (activity == null || FFMPEGService.taskRemoved) {
             FFMPEGService.pendingStop = true
             return
@@ -234,7 +234,7 @@ class FinalVideoFragment2 : Fragment(), AdCallback {
         super.onResume()
         FFMPEGService.setListener(this)
         
-        // This applies a result that was deferred in onShown. videoFile must already be set, or
+        // This applies a result that was deferred in onExportSucceeded. videoFile must already be set, or
         // absolutePath would throw.
         if (FFMPEGService.pendingStop && FFMPEGService.running && ::videoFile.isInitialized) {
             FFMPEGService.pendingStop = false

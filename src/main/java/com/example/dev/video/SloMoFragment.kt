@@ -13,7 +13,7 @@ import com.example.dev.activities.BaseActivity
 import com.example.dev.custom.ProgressDialogBase
 import com.example.dev.common.FFmpegServiceController
 import com.example.dev.common.TraceLog
-import com.example.dev.listener.AdCallback
+import com.example.dev.listener.ExportListener
 import com.example.dev.task.ExportTask
 import com.example.dev.task.VideoItem
 import com.example.dev.util.Dimens
@@ -23,7 +23,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.thetamobile.slowmo.video.editor.R
 import kotlinx.android.synthetic.main.fragment_slo_mo.*
 
-class SloMoFragment : Fragment(), AdCallback {
+class SloMoFragment : Fragment(), ExportListener {
 
 	private var sourcePath = ""
 	private var outputPath = ""
@@ -292,7 +292,7 @@ class SloMoFragment : Fragment(), AdCallback {
 		super.onResume()
 		// Re-registers on every resume so service callbacks reach this instance.
 		FFMPEGService.setListener(this)
-		// Completes a finish that onShown deferred while the service was not kept alive or its task
+		// Completes a finish that onExportSucceeded deferred while the service was not kept alive or its task
 		// was removed.
 		if (FFMPEGService.pendingStop) {
 			FFMPEGService.pendingStop = false
@@ -310,22 +310,22 @@ class SloMoFragment : Fragment(), AdCallback {
 		super.onDestroyView()
 	}
 
-	override fun onLoaded() {
+	override fun onExportFailed() {
 		// Each callback acts only while the service is kept alive and its task was not removed.
 		if (FFMPEGService.keepAlive && !FFMPEGService.taskRemoved) if (progressDialog.isShowing()) progressDialog.dismiss()
 	}
 
-	override fun onError(percent: Int) {
+	override fun onExportProgress(percent: Int) {
 		// Forwards the percentage to the progress dialog.
 		if (FFMPEGService.keepAlive && !FFMPEGService.taskRemoved) progressDialog.onButtonClick(percent)
 	}
 
-	override fun onClosed() {
+	override fun onExportStarted() {
 		if (FFMPEGService.keepAlive && !FFMPEGService.taskRemoved) if (!progressDialog.isShowing()) progressDialog.show()
 	}
 
 	// Finishes immediately when possible. Otherwise it sets pendingStop so onResume completes it.
-	override fun onShown() {
+	override fun onExportSucceeded() {
 		if (FFMPEGService.keepAlive && !FFMPEGService.taskRemoved) {
 			FFMPEGService.pendingStop = false
 			progressDialog.dismiss()

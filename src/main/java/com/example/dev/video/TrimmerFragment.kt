@@ -12,13 +12,13 @@ import com.example.dev.ads.AdManager.AdType
 import com.example.dev.common.FFmpegServiceController
 import com.example.dev.common.TraceLog
 import com.example.dev.custom.ProgressDialogBase
-import com.example.dev.listener.AdCallback
+import com.example.dev.listener.ExportListener
 import com.example.dev.service.FFMPEGService
 import com.example.dev.util.TimeFormatter
 import com.thetamobile.slowmo.video.editor.R
 import kotlinx.android.synthetic.main.fragment_trimmer.*
 
-class TrimmerFragment : Fragment(), AdCallback {
+class TrimmerFragment : Fragment(), ExportListener {
 
     private lateinit var ffMPEGInstance: FFmpegServiceController
 
@@ -113,7 +113,7 @@ class TrimmerFragment : Fragment(), AdCallback {
         // is back in the foreground.
         FFMPEGService.setListener(this)
 
-        // Finishes a hand-off that onShown deferred by setting pendingStop. The flag is cleared
+        // Finishes a hand-off that onExportSucceeded deferred by setting pendingStop. The flag is cleared
         // first so the result screen opens only once.
         if (FFMPEGService.pendingStop) {
             FFMPEGService.pendingStop = false
@@ -130,11 +130,11 @@ class TrimmerFragment : Fragment(), AdCallback {
         return inflater.inflate(R.layout.fragment_trimmer, container, false)
     }
 
-    override fun onError(error: Int) {
+    override fun onExportProgress(progress: Int) {
         // Service callbacks act only while the service is kept alive and its task has not been
         // removed.
         if (FFMPEGService.keepAlive && FFMPEGService.taskRemoved.not()) {
-            progressDialog.onButtonClick(error)
+            progressDialog.onButtonClick(progress)
         }
     }
 
@@ -196,7 +196,7 @@ class TrimmerFragment : Fragment(), AdCallback {
         AdManager.getInstance().showInterstitial(AdType.INTERSTITIAL_MAIN_MENU,"")
     }
 
-    override fun onClosed() {
+    override fun onExportStarted() {
         if (FFMPEGService.keepAlive && FFMPEGService.taskRemoved.not()) {
             if (progressDialog.isShowing().not()) {
                 progressDialog.show()
@@ -204,7 +204,7 @@ class TrimmerFragment : Fragment(), AdCallback {
         }
     }
 
-    override fun onLoaded() {
+    override fun onExportFailed() {
         if (FFMPEGService.keepAlive && FFMPEGService.taskRemoved.not()) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss()
@@ -212,7 +212,7 @@ class TrimmerFragment : Fragment(), AdCallback {
         }
     }
 
-    override fun onShown() {
+    override fun onExportSucceeded() {
         if (FFMPEGService.keepAlive && FFMPEGService.taskRemoved.not()) {
             FFMPEGService.pendingStop = false
 
