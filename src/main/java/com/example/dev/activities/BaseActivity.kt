@@ -153,7 +153,7 @@ class BaseActivity : AppCompatActivity(),ExportListener {
      */
     override fun onExportProgress(progress: Int) {
         if(inProgressDialog.isShowing()){
-            inProgressDialog.onButtonClick(progress)
+            inProgressDialog.setProgress(progress)
         }else{
             if(!exitDialog.isShowing()){
                 if(FFMPEGService.keepAlive && !FFMPEGService.taskRemoved){

@@ -22,14 +22,14 @@ public final class ClearListDialog extends ConfirmDialog {
      * Only closes the dialog; both stored video lists are kept.
      */
     @Override
-    public void onDialogCreated(Dialog dialog) {
+    public void onCancel(Dialog dialog) {
         if (dialog != null) {
             dialog.dismiss();
         }
     }
 
     @Override
-    public void onDialogDismissed(Dialog dialog) {
+    public void onConfirm(Dialog dialog) {
         // Empty strings replace both cached video lists stored in preferences.
         Preferences.getInstance(activity).putString2("videos_list", "");
         Preferences.getInstance(activity).putString2("slo_videos_list", "");

@@ -18,9 +18,8 @@ public final class ExportProgressDialog extends ProgressDialogBase {
     }
 
     @Override
-    public void onButtonClick(int progress) {
-        // The progress view comes from the activity's in-progress dialog, not from this one; a
-        // null view leaves progress unchanged.
+    public void setProgress(int progress) {
+        // This is the activity's in-progress dialog; a null progress view leaves progress unchanged.
         ArcProgress progressView = BaseActivity.inProgressDialogOf(activity).getProgressView();
         if (progressView != null) {
             progressView.setProgress(progress);
@@ -31,7 +30,7 @@ public final class ExportProgressDialog extends ProgressDialogBase {
      * Closes the dialog, then leaves the current screen through a back press.
      */
     @Override
-    public void onDialogCreated(Dialog dialog) {
+    public void onNegativeClick(Dialog dialog) {
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -42,7 +41,7 @@ public final class ExportProgressDialog extends ProgressDialogBase {
      * Closes the dialog, then stops the activity's service through BaseActivity.
      */
     @Override
-    public void onDialogDismissed(Dialog dialog) {
+    public void onPositiveClick(Dialog dialog) {
         if (dialog != null) {
             dialog.dismiss();
         }

@@ -26,7 +26,7 @@ public final class ResumeDialog extends ConfirmDialog {
      * flags.
      */
     @Override
-    public void onDialogCreated(Dialog dialog) {
+    public void onCancel(Dialog dialog) {
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -34,7 +34,7 @@ public final class ResumeDialog extends ConfirmDialog {
     }
 
     @Override
-    public void onDialogDismissed(Dialog dialog) {
+    public void onConfirm(Dialog dialog) {
         if (dialog != null) {
             dialog.dismiss();
         }

@@ -28,13 +28,9 @@ abstract class ConfirmDialog(
 
     private var dialog: Dialog? = null
 
-    open fun onDialogCreated(dialog: Dialog?) {}
+    open fun onCancel(dialog: Dialog?) {}
 
-    open fun onDialogDismissed(dialog: Dialog?) {}
-
-    open fun onCancel(dialog: Dialog?) = onDialogCreated(dialog)
-
-    open fun onConfirm(dialog: Dialog?) = onDialogDismissed(dialog)
+    open fun onConfirm(dialog: Dialog?) {}
 
     /**
      * Call this before show, setCancelable, dismiss or isShowing.
@@ -49,8 +45,8 @@ abstract class ConfirmDialog(
 
         dialogView.findViewById<TextView>(R.id.tv_dialog_title).text = title
         dialogView.findViewById<TextView>(R.id.dialog_body).text = body
-        setupButton(dialogView.findViewById(R.id.dialog_btn_negative), negativeButtonText, LeftStepListener(this))
-        setupButton(dialogView.findViewById(R.id.dialog_btn_positive), positiveButtonText, RightStepListener(this))
+        setupButton(dialogView.findViewById(R.id.dialog_btn_negative), negativeButtonText, ConfirmDialogNegativeListener(this))
+        setupButton(dialogView.findViewById(R.id.dialog_btn_positive), positiveButtonText, ConfirmDialogPositiveListener(this))
 
         if (showAds)
             AdManager.getInstance().loadBanner(dialogView.findViewById<AdView>(ViewIds.adView))

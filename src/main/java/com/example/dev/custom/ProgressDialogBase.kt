@@ -41,10 +41,10 @@ abstract class ProgressDialogBase(
     private var context: Context
 
 
-    abstract fun onDialogCreated(dialog: Dialog)
-    abstract fun onDialogDismissed(dialog: Dialog)
+    abstract fun onNegativeClick(dialog: Dialog)
+    abstract fun onPositiveClick(dialog: Dialog)
 
-    abstract fun onButtonClick(id: Int)
+    abstract fun setProgress(progress: Int)
 
     /**
      * Call this before show, setCancelable, dismiss or the getters. Until then those calls do
@@ -74,8 +74,8 @@ abstract class ProgressDialogBase(
 
         TimeFormatter.Instance.getInstance().applyGradient(context, bodyView!!)
 
-        negativeButton?.setOnClickListener(LeftFrameListener(this))
-        positiveButton?.setOnClickListener(RightFrameListener(this))
+        negativeButton?.setOnClickListener(ProgressDialogNegativeListener(this))
+        positiveButton?.setOnClickListener(ProgressDialogPositiveListener(this))
 
         titleView?.text = title
 

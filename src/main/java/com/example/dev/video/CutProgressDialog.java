@@ -18,17 +18,17 @@ public final class CutProgressDialog extends ProgressDialogBase {
     }
 
     @Override
-    public void onDialogCreated(Dialog dialog) {
+    public void onNegativeClick(Dialog dialog) {
     }
 
     /**
-     * This hook carries progress: the value goes straight into the arc view, which may be absent.
+     * The value goes straight into the arc view, which may be absent.
      */
     @Override
-    public void onButtonClick(int i) {
+    public void setProgress(int progress) {
         ArcProgress progressView = TrimmerFragment.getProgressDialog(fragment).getProgressView();
         if (progressView != null) {
-            progressView.setProgress(i);
+            progressView.setProgress(progress);
         }
     }
 
@@ -37,7 +37,7 @@ public final class CutProgressDialog extends ProgressDialogBase {
      * stopping the trim.
      */
     @Override
-    public void onDialogDismissed(Dialog dialog) {
+    public void onPositiveClick(Dialog dialog) {
         TrimmerFragment.getProgressDialog(fragment).dismiss();
         ArcProgress progressView = TrimmerFragment.getProgressDialog(fragment).getProgressView();
         if (progressView != null) {

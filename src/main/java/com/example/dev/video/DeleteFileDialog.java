@@ -24,7 +24,7 @@ public final class DeleteFileDialog extends ConfirmDialog {
      * Closing this way only dismisses; the file at path is kept.
      */
     @Override
-    public void onDialogCreated(Dialog dialog) {
+    public void onCancel(Dialog dialog) {
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -35,7 +35,7 @@ public final class DeleteFileDialog extends ConfirmDialog {
      * delete is not checked.
      */
     @Override
-    public void onDialogDismissed(Dialog dialog) {
+    public void onConfirm(Dialog dialog) {
         if (dialog != null) {
             dialog.dismiss();
         }

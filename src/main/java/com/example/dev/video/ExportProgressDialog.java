@@ -19,17 +19,17 @@ public final class ExportProgressDialog extends ProgressDialogBase {
     }
 
     @Override
-    public void onDialogCreated(Dialog dialog) {
+    public void onNegativeClick(Dialog dialog) {
     }
 
     /**
-     * This hook carries progress: the value goes straight into the arc view, which may be absent.
+     * The value goes straight into the arc view, which may be absent.
      */
     @Override
-    public void onButtonClick(int i) {
+    public void setProgress(int progress) {
         ArcProgress progressView = FinalVideoFragment.getProgressDialog(fragment).getProgressView();
         if (progressView != null) {
-            progressView.setProgress(i);
+            progressView.setProgress(progress);
         }
     }
 
@@ -38,7 +38,7 @@ public final class ExportProgressDialog extends ProgressDialogBase {
      * stopping the export.
      */
     @Override
-    public void onDialogDismissed(Dialog dialog) {
+    public void onPositiveClick(Dialog dialog) {
         FinalVideoFragment.getProgressDialog(fragment).dismiss();
         ArcProgress progressView = FinalVideoFragment.getProgressDialog(fragment).getProgressView();
         if (progressView != null) {

@@ -19,20 +19,20 @@ public final class ExportProgressDialog2 extends ProgressDialogBase {
     }
 
     @Override
-    public void onButtonClick(int i) {
+    public void setProgress(int progress) {
         // Sets the arc to the given value. It does nothing when the progress view is null.
         ArcProgress progressView = FinalVideoFragment2.getProgressDialog(fragment).getProgressView();
         if (progressView != null) {
-            progressView.setProgress(i);
+            progressView.setProgress(progress);
         }
     }
 
     @Override
-    public void onDialogCreated(Dialog dialog) {
+    public void onNegativeClick(Dialog dialog) {
     }
 
     @Override
-    public void onDialogDismissed(Dialog dialog) {
+    public void onPositiveClick(Dialog dialog) {
         // Resets the arc to 0 so the next export starts empty, then asks the service to stop the
         // running job.
         FinalVideoFragment2.getProgressDialog(fragment).dismiss();

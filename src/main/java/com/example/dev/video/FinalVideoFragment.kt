@@ -268,7 +268,7 @@ class FinalVideoFragment : Fragment(), ExportListener {
         // Progress is forwarded only while the service is kept alive and its task has not been
         // removed.
         if (FFMPEGService.keepAlive && !FFMPEGService.taskRemoved) {
-            progressDialog.onButtonClick(progress)
+            progressDialog.setProgress(progress)
         }
     }
 

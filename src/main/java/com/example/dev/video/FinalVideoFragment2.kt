@@ -192,7 +192,7 @@ class FinalVideoFragment2 : Fragment(), ExportListener {
      */
     override fun onExportProgress(progress: Int) {
         if (activity != null) {
-            progressDialog.onButtonClick(progress)
+            progressDialog.setProgress(progress)
         }
     }
 

@@ -317,7 +317,7 @@ class SloMoFragment : Fragment(), ExportListener {
 
 	override fun onExportProgress(percent: Int) {
 		// Forwards the percentage to the progress dialog.
-		if (FFMPEGService.keepAlive && !FFMPEGService.taskRemoved) progressDialog.onButtonClick(percent)
+		if (FFMPEGService.keepAlive && !FFMPEGService.taskRemoved) progressDialog.setProgress(percent)
 	}
 
 	override fun onExportStarted() {

@@ -19,17 +19,17 @@ public final class TrimProgressDialog extends ProgressDialogBase {
     }
 
     @Override
-    public void onDialogCreated(Dialog dialog) {
+    public void onNegativeClick(Dialog dialog) {
     }
 
     /**
-     * This hook carries progress: the value goes straight into the arc view, which may be absent.
+     * The value goes straight into the arc view, which may be absent.
      */
     @Override
-    public void onButtonClick(int i) {
+    public void setProgress(int progress) {
         ArcProgress progressView = SloMoFragment.getProgressDialog(fragment).getProgressView();
         if (progressView != null) {
-            progressView.setProgress(i);
+            progressView.setProgress(progress);
         }
     }
 
@@ -37,7 +37,7 @@ public final class TrimProgressDialog extends ProgressDialogBase {
      * Dismissing resets the arc to 0 for the next run and cancels the fragment's ffmpeg job.
      */
     @Override
-    public void onDialogDismissed(Dialog dialog) {
+    public void onPositiveClick(Dialog dialog) {
         SloMoFragment.getProgressDialog(fragment).dismiss();
         ArcProgress progressView = SloMoFragment.getProgressDialog(fragment).getProgressView();
         if (progressView != null) {

@@ -134,7 +134,7 @@ class TrimmerFragment : Fragment(), ExportListener {
         // Service callbacks act only while the service is kept alive and its task has not been
         // removed.
         if (FFMPEGService.keepAlive && FFMPEGService.taskRemoved.not()) {
-            progressDialog.onButtonClick(progress)
+            progressDialog.setProgress(progress)
         }
     }
 

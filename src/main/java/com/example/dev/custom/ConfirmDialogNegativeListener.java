@@ -2,11 +2,11 @@ package com.example.dev.custom;
 
 import android.view.View;
 
-final class LeftStepListener implements View.OnClickListener {
+final class ConfirmDialogNegativeListener implements View.OnClickListener {
 
     private final ConfirmDialog owner;
 
-    LeftStepListener(ConfirmDialog confirmDialog) {
+    ConfirmDialogNegativeListener(ConfirmDialog confirmDialog) {
         owner = confirmDialog;
     }
 

@@ -2,11 +2,11 @@ package com.example.dev.custom;
 
 import android.view.View;
 
-final class RightStepListener implements View.OnClickListener {
+final class ConfirmDialogPositiveListener implements View.OnClickListener {
 
     private final ConfirmDialog owner;
 
-    RightStepListener(ConfirmDialog confirmDialog) {
+    ConfirmDialogPositiveListener(ConfirmDialog confirmDialog) {
         owner = confirmDialog;
     }
 
