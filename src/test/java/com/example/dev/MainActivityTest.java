@@ -126,8 +126,8 @@ public class MainActivityTest extends AppTest {
         main.onBackPressed();
         Dialog exit = shown("Exit App");
         Preferences prefs = Preferences.getInstance(main);
-        prefs.putString2("videos_list", "[{}]");
-        prefs.putString2("slo_videos_list", "[{}]");
+        prefs.putString("videos_list", "[{}]");
+        prefs.putString("slo_videos_list", "[{}]");
         FFMPEGService.running = true;
         press(exit, "Yes");
         assertEquals("", prefs.getString("videos_list", null));
@@ -176,11 +176,11 @@ public class MainActivityTest extends AppTest {
         Class<?>[] screens = {SloMoFragment.class, FinalVideoFragment.class, FinalVideoFragment.class};
         for (int i = 0; i < states.length; i++) {
             Preferences prefs = Preferences.getInstance(RuntimeEnvironment.getApplication());
-            prefs.putBoolean2("isFirstTask", false);
-            prefs.putBoolean2(states[i], true);
-            prefs.putString2("path", "/sdcard/clip" + i + ".mp4");
-            prefs.putString2("video_name", "clip" + i + ".mp4");
-            prefs.putInt2("video_duration", 12000 + i);
+            prefs.putBoolean("isFirstTask", false);
+            prefs.putBoolean(states[i], true);
+            prefs.putString("path", "/sdcard/clip" + i + ".mp4");
+            prefs.putString("video_name", "clip" + i + ".mp4");
+            prefs.putInt("video_duration", 12000 + i);
 
             BaseActivity main = start();
             press(shown("Completed"), "Proceed");

@@ -271,8 +271,8 @@ class BaseActivity : AppCompatActivity(),ExportListener {
      */
     override fun onDestroy() {
         super.onDestroy()
-        Preferences.getInstance(this).putString2("videos_list","")
-        Preferences.getInstance(this).putString2("slo_videos_list","")
+        Preferences.getInstance(this).putString("videos_list","")
+        Preferences.getInstance(this).putString("slo_videos_list","")
     }
 
     /**

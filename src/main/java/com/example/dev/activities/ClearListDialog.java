@@ -31,8 +31,8 @@ public final class ClearListDialog extends ConfirmDialog {
     @Override
     public void onConfirm(Dialog dialog) {
         // Empty strings replace both cached video lists stored in preferences.
-        Preferences.getInstance(activity).putString2("videos_list", "");
-        Preferences.getInstance(activity).putString2("slo_videos_list", "");
+        Preferences.getInstance(activity).putString("videos_list", "");
+        Preferences.getInstance(activity).putString("slo_videos_list", "");
 
         // FFMPEGService is marked as not running before the screen is left.
         FFMPEGService.running = false;

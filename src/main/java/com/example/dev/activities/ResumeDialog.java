@@ -30,7 +30,7 @@ public final class ResumeDialog extends ConfirmDialog {
         if (dialog != null) {
             dialog.dismiss();
         }
-        Preferences.getInstance(activity).putBoolean2("isFirstTask", true);
+        Preferences.getInstance(activity).putBoolean("isFirstTask", true);
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class ResumeDialog extends ConfirmDialog {
         }
         // The pending stop flag on FFMPEGService is cleared before the saved screen is restored.
         FFMPEGService.pendingStop = false;
-        Preferences.getInstance(activity).putBoolean2("isFirstTask", true);
+        Preferences.getInstance(activity).putBoolean("isFirstTask", true);
 
         // Path, name and duration are read once and handed to whichever screen matches the saved
         // state.
@@ -58,7 +58,7 @@ public final class ResumeDialog extends ConfirmDialog {
 
             // After a trim, the slow-motion screen opens next.
             activity.showFragment(SloMoFragment.Companion.newInstance(args), SloMoFragment.Companion.getTAG());
-            Preferences.getInstance(activity).putBoolean2("state_trim", false);
+            Preferences.getInstance(activity).putBoolean("state_trim", false);
 
         } else if (Preferences.getInstance(activity).getBoolean("state_slo_mo", false)) {
             Bundle args = new Bundle();
@@ -69,7 +69,7 @@ public final class ResumeDialog extends ConfirmDialog {
             // Both state_slo_mo and state_after_change lead to the final video screen with the
             // same arguments.
             activity.showFragment(FinalVideoFragment.Companion.newInstance(args), FinalVideoFragment.Companion.getTAG());
-            Preferences.getInstance(activity).putBoolean2("state_slo_mo", false);
+            Preferences.getInstance(activity).putBoolean("state_slo_mo", false);
 
         } else if (Preferences.getInstance(activity).getBoolean("state_after_change", false)) {
 
@@ -79,7 +79,7 @@ public final class ResumeDialog extends ConfirmDialog {
             args.putInt("video_duration", videoDuration);
 
             activity.showFragment(FinalVideoFragment.Companion.newInstance(args), FinalVideoFragment.Companion.getTAG());
-            Preferences.getInstance(activity).putBoolean2("state_after_change", false);
+            Preferences.getInstance(activity).putBoolean("state_after_change", false);
         }
     }
 }

@@ -24,8 +24,7 @@ public class Preferences {
     if (instance == null) {
       instance = new Preferences();
       if (instance.prefs == null) {
-        Preferences preferences = instance;
-        preferences.prefs = appContext.getSharedPreferences(appContext.getString(R.string.app_name), Context.MODE_PRIVATE);
+        instance.prefs = appContext.getSharedPreferences(appContext.getString(R.string.app_name), Context.MODE_PRIVATE);
       }
     }
     return instance;
@@ -40,7 +39,7 @@ public class Preferences {
     return prefs.getString(key, defValue);
   }
 
-  public void putInt2(String key, int value) {
+  public void putInt(String key, int value) {
     // apply() writes to disk asynchronously; the new value is visible to reads at once.
     prefs.edit().putInt(key, value).apply();
   }
@@ -54,11 +53,11 @@ public class Preferences {
     return prefs.getString(str, appContext.getString(R.string.key_not_found));
   }
 
-  public void putString2(String key, String value) {
+  public void putString(String key, String value) {
     prefs.edit().putString(key, value).apply();
   }
 
-  public void putBoolean2(String key, boolean value) {
+  public void putBoolean(String key, boolean value) {
     prefs.edit().putBoolean(key, value).apply();
   }
 }

@@ -83,9 +83,9 @@ public class FFMPEGService extends Service {
             slowingMo = false;
             afterChange=true;
         }
-        preferences.putBoolean2("state_trim",trimming);
-        preferences.putBoolean2("state_slo_mo",slowingMo);
-        preferences.putBoolean2("state_after_change",afterChange);
+        preferences.putBoolean("state_trim",trimming);
+        preferences.putBoolean("state_slo_mo",slowingMo);
+        preferences.putBoolean("state_after_change",afterChange);
     }
 
     private void createNotificationChannel() {
@@ -166,9 +166,9 @@ public class FFMPEGService extends Service {
 
             Intent notificationIntent = new Intent(this, BaseActivity.class);
 
-            preferences.putString2("path",path);
-            preferences.putString2("video_name",taskName);
-            preferences.putInt2("video_duration",duration);
+            preferences.putString("path",path);
+            preferences.putString("video_name",taskName);
+            preferences.putInt("video_duration",duration);
 
             notificationIntent.putExtra("path",path);
             notificationIntent.putExtra("video_name",taskName);
@@ -222,8 +222,8 @@ public class FFMPEGService extends Service {
         keepAlive = false;
         taskRemoved = true;
 
-        Preferences.getInstance(this).putString2("videos_list", "");
-        Preferences.getInstance(this).putString2("slo_videos_list", "");
+        Preferences.getInstance(this).putString("videos_list", "");
+        Preferences.getInstance(this).putString("slo_videos_list", "");
 
     }
 

@@ -119,7 +119,7 @@ class FfmpegCallback extends ExecuteBinaryResponseHandler {
         service.ready = false;
         FFMPEGService.running = false;
 
-        service.preferences.putBoolean2("isFirstTask",false);
+        service.preferences.putBoolean("isFirstTask",false);
 
 
         FFMPEGService.listener.onExportSucceeded();

@@ -34,11 +34,11 @@ final class PreferenceChangeHandler implements Preference.OnPreferenceChangeList
             // text preferences are left untouched.
             if ("key_gallery_name".equals(it.getKey())) {
                 it.setSummary((CharSequence)stringValue);
-                Preferences.getInstance(((EditTextPreference)it).getContext()).putString2(((EditTextPreference)it).getKey(), stringValue);
+                Preferences.getInstance(((EditTextPreference)it).getContext()).putString(((EditTextPreference)it).getKey(), stringValue);
             }
         } else if (it instanceof SwitchPreference) {
             "auto_save".equals(((SwitchPreference)it).getKey());
-            Preferences.getInstance(((SwitchPreference)it).getContext()).putBoolean2(((SwitchPreference)it).getKey(),
+            Preferences.getInstance(((SwitchPreference)it).getContext()).putBoolean(((SwitchPreference)it).getKey(),
                     (Boolean) value);
         }
 

@@ -347,7 +347,7 @@ class SloMoVideosFragment : Fragment() {
                     // The cache is written inside the Final Videos loop, so it is saved only when
                     // that folder has at least one entry. Otherwise the folders are scanned again
                     // on every load.
-                    preferencesManager.putString2("slo_videos_list", gson.toJson(videos1))
+                    preferencesManager.putString("slo_videos_list", gson.toJson(videos1))
                 }
             }
             videos1
@@ -364,7 +364,7 @@ class SloMoVideosFragment : Fragment() {
             gson.fromJson<MutableList<VideoItem>>(videosListString, VideoListType().type) as MutableList<VideoItem>
         }else{
             val videos = TimeFormatter.Instance.getInstance().getVideos(context) as MutableList<VideoItem>
-            preferencesManager.putString2("videos_list", gson.toJson(videos))
+            preferencesManager.putString("videos_list", gson.toJson(videos))
             videos
         }
         return videos

@@ -21,10 +21,10 @@ final class VideoRefreshListener implements SwipeRefreshLayout.OnRefreshListener
         // Drop the cached list so the selected tab is loaded again
         switch (SloMoVideosFragment.getSelectedView(this.fragment).getId()) {
             case R.id.rl_all_videos:
-                SloMoVideosFragment.getPreferencesManager(this.fragment).putString2("videos_list", "");
+                SloMoVideosFragment.getPreferencesManager(this.fragment).putString("videos_list", "");
                 break;
             case R.id.rl_slow_mo_videos:
-                SloMoVideosFragment.getPreferencesManager(this.fragment).putString2("slo_videos_list", "");
+                SloMoVideosFragment.getPreferencesManager(this.fragment).putString("slo_videos_list", "");
         }
 
         // A load that is still running is left alone, so repeated pulls start no second task. Any

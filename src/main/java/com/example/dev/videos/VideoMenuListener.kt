@@ -51,8 +51,8 @@ internal constructor(private val viewHolder: VideoMoreClickListener) : PopupMenu
 
                 // The saved lists are cleared whenever a video is deleted; the device's list may
                 // hold the file too.
-                Preferences.getInstance(viewHolder.adapter!!.context).putString2("slo_videos_list", "")
-                Preferences.getInstance(viewHolder.adapter!!.context).putString2("videos_list", "")
+                Preferences.getInstance(viewHolder.adapter!!.context).putString("slo_videos_list", "")
+                Preferences.getInstance(viewHolder.adapter!!.context).putString("videos_list", "")
                 // Removal matches the item by equality, and then all rows are redrawn.
                 viewHolder.adapter!!.videos.remove(viewHolder.video)
                 viewHolder.adapter!!.notifyDataSetChanged()
