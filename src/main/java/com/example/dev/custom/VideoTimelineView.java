@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
 /**
  * A custom timeline view. Used for selecting video part.
  */
-@TargetApi(10)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
 public class VideoTimelineView extends View {
     /**
      * Static, so every timeline releases its retriever under one shared monitor.

@@ -43,7 +43,7 @@ class FfmpegCallback extends ExecuteBinaryResponseHandler {
             notificationBuilder.setProgress(0, 0, false);
 
             Notification notification = this.service.notificationBuilder.build();
-            notification.flags |= 16;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
             // Auto-cancelling finished notification
             service.notificationManager.notify(FFMPEGService.finishedNotificationId, notification);

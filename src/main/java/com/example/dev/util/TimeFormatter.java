@@ -16,9 +16,7 @@ import com.example.dev.common.AppConstants;
 import com.example.dev.task.VideoItem;
 import com.thetamobile.slowmo.video.editor.R;
 
-import kotlin.text.StringsKt;
 
-import kotlin.jvm.internal.Intrinsics;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -78,18 +76,19 @@ public final class TimeFormatter {
      */
     public final List<VideoItem> getVideos(Context context) {
         List<VideoItem> videos = new ArrayList();
-        String[] projection = new String[]{"_data", "_display_name", "duration"};
+        String[] projection = new String[]{MediaStore.Video.Media.DATA,
+                MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DURATION};
         Cursor query = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
         try {
             Cursor cursor = query;
             if (cursor != null) {
                 cursor.moveToFirst();
                 do {
-                    String videoName = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
-                    String videoPath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                    String videoName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
+                    String videoPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                     // The int cast holds durations up to about 24.8 days.
-                    long duration = cursor.getLong(cursor.getColumnIndexOrThrow("duration"));
-                    if (StringsKt.endsWith(videoName, ".mp4", false) && duration > 0) {
+                    long duration = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
+                    if (videoName.endsWith(".mp4") && duration > 0) {
                         videos.add(new VideoItem(videoName, videoPath, "", (int) duration));
                     }
                 } while (cursor.moveToNext());
@@ -123,9 +122,8 @@ public final class TimeFormatter {
         boolean result = false;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = retriever;
             retriever.setDataSource(context, Uri.parse(videoPath));
-            if (Intrinsics.areEqual("yes", mmr.extractMetadata(17))) {
+            if ("yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO))) {
                 result = true;
             }
         } catch (Exception e) {
@@ -142,9 +140,8 @@ public final class TimeFormatter {
         boolean result = false;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = retriever;
             retriever.setDataSource(path);
-            result = Intrinsics.areEqual(mmr.extractMetadata(16), "yes");
+            result = "yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO));
         } catch (Exception e) {
         } finally {
             release(retriever);
@@ -193,9 +190,9 @@ public final class TimeFormatter {
     public final void openDeveloperPage(Context context) {
         try {
             try {
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/dev?id=YOUR_DEVELOPER_ID")));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=YOUR_DEVELOPER_ID")));
             } catch (ActivityNotFoundException e) {
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/dev?id=YOUR_DEVELOPER_ID")));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=YOUR_DEVELOPER_ID")));
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -263,7 +260,7 @@ public final class TimeFormatter {
         } catch (Exception ex) {
             // This second start is outside any try, so a failure here reaches the caller.
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=YOUR_DEVELOPER_ID"));
+            intent.setData(Uri.parse(AppConstants.PLAY_STORE_URL + "YOUR_DEVELOPER_ID"));
             context.startActivity(intent);
         }
     }

@@ -164,7 +164,7 @@ class FinalVideoFragment2 : Fragment(), ExportListener {
         }
         
         val file = File(path)
-        val uri = if (Build.VERSION.SDK_INT >= 24) {
+        val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             FileProvider.getUriForFile(context!!, "${context!!.packageName}.fileprovider", file)
         } else {
             Uri.fromFile(file)

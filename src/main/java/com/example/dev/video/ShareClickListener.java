@@ -28,7 +28,7 @@ final class ShareClickListener implements View.OnClickListener {
         Uri fromFile;
         File file = new File(FinalVideoFragment.getSourcePath(fragment));
         // From API 24 on, files are shared through the app's FileProvider
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The authority "<package>.fileprovider" must match a provider declared for the app,
             // or getUriForFile fails.
             Context context = fragment.getContext();

@@ -24,7 +24,7 @@ final class ShareListener implements View.OnClickListener {
     public final void onClick(View view) {
         File videoFile = new File(FinalVideoFragment2.getPath(fragment));
         Uri videoURI = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Context context = fragment.getContext();
             StringBuilder stringBuilder = new StringBuilder();
             Context context2 = fragment.getContext();

@@ -20,7 +20,6 @@ final class StartPlaybackClickListener implements View.OnClickListener {
         SloMoFragment.getHandler(this.player).post(SloMoFragment.getUpdateRunnable(this.player));
         ((VideoView)this.player._$_findCachedViewById(ViewIds.video_player)).start();
         ImageView playButton = (ImageView)this.player._$_findCachedViewById(ViewIds.iv_play_video);
-        // 8 is View.GONE, so the play button is hidden and takes no space.
-        playButton.setVisibility(8);
+        playButton.setVisibility(View.GONE);
     }
 }
