@@ -69,7 +69,7 @@ class BaseActivity : AppCompatActivity(),ExportListener {
         val dialogContent = resources.getString(R.string.want_to_exit)
         val negative = resources.getString(R.string.no)
         val positive = resources.getString(R.string.yes)
-        exitDialog = ClearListDialog(this,this, dialogTitle, dialogContent,  negative, positive, true)
+        exitDialog = ExitDialog(this,this, dialogTitle, dialogContent,  negative, positive, true)
         exitDialog.buildDialog()
     }
 
@@ -106,11 +106,11 @@ class BaseActivity : AppCompatActivity(),ExportListener {
     }
 
     private fun setMenuClickListeners() {
-        findViewById<RelativeLayout>(ViewIds.rl_share).setOnClickListener(OptionOneClickListener(this))
+        findViewById<RelativeLayout>(ViewIds.rl_share).setOnClickListener(ShareAppClickListener(this))
 
-        findViewById<RelativeLayout>(ViewIds.rl_privacy).setOnClickListener(OptionTwoClickListener(this))
+        findViewById<RelativeLayout>(ViewIds.rl_privacy).setOnClickListener(PrivacyPolicyClickListener(this))
 
-        findViewById<RelativeLayout>(ViewIds.rl_more_apps).setOnClickListener(OptionThreeClickListener(this))
+        findViewById<RelativeLayout>(ViewIds.rl_more_apps).setOnClickListener(MoreAppsClickListener(this))
 
         findViewById<RelativeLayout>(ViewIds.rl_rate_us).setOnClickListener(RateAppClickListener(this))
     }
@@ -358,7 +358,7 @@ class BaseActivity : AppCompatActivity(),ExportListener {
 
         builder.setPositiveButton("Settings", SettingsClickListener(this))
 
-        builder.setNegativeButton("Cancel", ConfirmClickListener(this))
+        builder.setNegativeButton("Cancel", PermissionCancelClickListener(this))
 
         builder.create().show()
     }

@@ -33,7 +33,7 @@ class AllVideosClickListener(val fragment: SloMoVideosFragment) : View.OnClickLi
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ) == PackageManager.PERMISSION_GRANTED)
         ) {
-            // 1 is the code ActionDialog treats as a storage request.
+            // 1 is the code PermissionDialog treats as a storage request.
             fragment.showPermissionDialog(
                 "Need Storage Permission",
                 "We need Storage Permission to load your videos",

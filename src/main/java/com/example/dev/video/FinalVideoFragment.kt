@@ -180,12 +180,12 @@ class FinalVideoFragment : Fragment(), ExportListener {
 
     private fun setListeners() {
         btn_share.setOnClickListener(ShareClickListener(this))
-        btn_done.setOnClickListener(ToggleClickListener(this))
+        btn_done.setOnClickListener(ApplySpeedClickListener(this))
         card_cancel.setOnClickListener(CancelClickListener(this))
-        iv_play_video.setOnClickListener(PlayClickListener2(this))
+        iv_play_video.setOnClickListener(FinalVideoPlayClickListener(this))
         player_seek_bar.setOnSeekBarChangeListener(TimeSeekListener(this))
         video_player.setOnCompletionListener(PlaybackCompletionListener(this))
-        video_player.setOnClickListener(RestartClickListener(this))
+        video_player.setOnClickListener(FinalVideoPauseClickListener(this))
         rg_speed.setOnCheckedChangeListener(FormatCheckedChangeListener(this))
     }
 

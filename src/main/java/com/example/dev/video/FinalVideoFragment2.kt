@@ -277,7 +277,7 @@ class FinalVideoFragment2 : Fragment(), ExportListener {
 
     private fun setupListeners() {
         btn_share.setOnClickListener(ShareListener(this))
-        btn_done.setOnClickListener(ShareClickListener2(this))
+        btn_done.setOnClickListener(DoneClickListener(this))
         btn_fast.setOnClickListener(FastSpeedListener(this))
         btn_slow_mo.setOnClickListener(SlowSpeedListener(this))
         btn_audio_off.setOnClickListener(MuteListener(this))

@@ -208,13 +208,13 @@ class SloMoFragment : Fragment(), ExportListener {
 	}
 
 	private fun setupListeners() {
-		btn_slo_mo.setOnClickListener(PlayClickListener(this))
+		btn_slo_mo.setOnClickListener(ExportSlowMoClickListener(this))
 		btn_back.setOnClickListener(BackClickListener(this))
 		iv_play_video.setOnClickListener(StartPlaybackClickListener(this))
 		player_seek_bar.setOnSeekBarChangeListener(SeekBarListener(this))
-		range_seek_bar.setDelegate(TrimTimelineListener(this))
+		range_seek_bar.setDelegate(SloMoTimelineListener(this))
 		video_player.setOnCompletionListener(ResetPlayerCompletionListener(this))
-		video_player.setOnClickListener(ResetClickListener(this))
+		video_player.setOnClickListener(SloMoPauseClickListener(this))
 	}
 
 	private fun setupActionBar() {
@@ -224,7 +224,7 @@ class SloMoFragment : Fragment(), ExportListener {
 
 	private fun createProgressDialog() {
 		// Not cancelable, so back or an outside tap cannot hide progress while the export runs.
-		progressDialog = TrimProgressDialog(this, activity!!,
+		progressDialog = SloMoProgressDialog(this, activity!!,
 				"Progression", "", "", "Stop", true)
 		progressDialog.buildDialog()
 		progressDialog.setCancelable(false)

@@ -111,7 +111,7 @@ class SloMoVideosFragment : Fragment() {
     internal fun showPermissionDialog(title:String, body:String, msgId:Int) {
 
         permissionDialog=
-            ActionDialog(
+            PermissionDialog(
                 this, msgId,
                 title, body, context!!, title, body,
                 "Allow", "Deny", false

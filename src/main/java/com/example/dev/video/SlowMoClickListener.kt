@@ -33,7 +33,7 @@ class SlowMoClickListener(private val fragment: SloMoVideosFragment) : View.OnCl
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ) == PackageManager.PERMISSION_GRANTED)
         ) {
-            // 1 is the storage code, matching ActionDialog's handling of action 1.
+            // 1 is the storage code, matching PermissionDialog's handling of action 1.
             fragment.showPermissionDialog(
                 "Need Storage Permission",
                 "We need Storage Permission to load your videos",

@@ -254,12 +254,12 @@ class TrimmerFragment : Fragment(), ExportListener {
 
     private fun setListeners() {
         btn_trim.setOnClickListener(TrimClickListener(this))
-        btn_skip.setOnClickListener(PauseClickListener(this))
+        btn_skip.setOnClickListener(SkipClickListener(this))
         iv_play_video.setOnClickListener(PlayVideoClickListener(this))
         player_seek_bar.setOnSeekBarChangeListener(TrimSeekListener(this))
         range_seek_bar.setDelegate(CutTimelineListener(this))
         video_player.setOnCompletionListener(TrimPlaybackCompletionListener(this))
-        video_player.setOnClickListener(StopClickListener(this))
+        video_player.setOnClickListener(TrimmerPauseClickListener(this))
     }
 
     private fun setupToolbar() {

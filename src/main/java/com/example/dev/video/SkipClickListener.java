@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The click calls startTrimming, not a pause routine.
  */
-final class PauseClickListener implements View.OnClickListener {
+final class SkipClickListener implements View.OnClickListener {
     final TrimmerFragment fragment;
 
-    PauseClickListener(TrimmerFragment fragment) {
+    SkipClickListener(TrimmerFragment fragment) {
         this.fragment = fragment;
     }
 

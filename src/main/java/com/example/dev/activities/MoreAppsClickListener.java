@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.example.dev.util.TimeFormatter;
 
-final class OptionThreeClickListener implements View.OnClickListener {
+final class MoreAppsClickListener implements View.OnClickListener {
 
     final BaseActivity activity;
 
-    OptionThreeClickListener(BaseActivity appCompatActivity) {
+    MoreAppsClickListener(BaseActivity appCompatActivity) {
         this.activity = appCompatActivity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The click only runs the fragment's pause handling.
  */
-final class ResetClickListener implements View.OnClickListener {
+final class SloMoPauseClickListener implements View.OnClickListener {
     final SloMoFragment fragment;
 
-    ResetClickListener(SloMoFragment fragment) {
+    SloMoPauseClickListener(SloMoFragment fragment) {
         this.fragment = fragment;
     }
 

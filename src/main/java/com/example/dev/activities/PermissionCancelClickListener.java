@@ -2,11 +2,11 @@ package com.example.dev.activities;
 
 import android.content.DialogInterface;
 
-final class ConfirmClickListener implements DialogInterface.OnClickListener {
+final class PermissionCancelClickListener implements DialogInterface.OnClickListener {
 
     final BaseActivity activity;
 
-    ConfirmClickListener(BaseActivity appCompatActivity) {
+    PermissionCancelClickListener(BaseActivity appCompatActivity) {
         this.activity = appCompatActivity;
     }
 

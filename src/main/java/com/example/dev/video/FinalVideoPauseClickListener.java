@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The click only calls the fragment's stopPlayback.
  */
-final class RestartClickListener implements View.OnClickListener {
+final class FinalVideoPauseClickListener implements View.OnClickListener {
     final FinalVideoFragment fragment;
 
-    RestartClickListener(FinalVideoFragment fragment) {
+    FinalVideoPauseClickListener(FinalVideoFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,19 +4,19 @@ import android.view.View;
 
 import com.example.dev.util.TimeFormatter;
 
-final class OptionOneClickListener implements View.OnClickListener {
+final class PrivacyPolicyClickListener implements View.OnClickListener {
 
     final BaseActivity activity;
 
-    OptionOneClickListener(BaseActivity appCompatActivity) {
+    PrivacyPolicyClickListener(BaseActivity appCompatActivity) {
         this.activity = appCompatActivity;
     }
 
     @Override
     public final void onClick(View it) {
-        // Runs the first menu option through the shared TimeFormatter instance, then toggles the
+        // Runs the second menu option through the shared TimeFormatter instance, then toggles the
         // activity's drawer.
-        TimeFormatter.Instance.getInstance().shareApp(activity);
+        TimeFormatter.Instance.getInstance().openPrivacyPolicy(activity);
         BaseActivity.toggleDrawerOf(activity);
     }
 

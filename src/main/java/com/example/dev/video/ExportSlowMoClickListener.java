@@ -2,11 +2,11 @@ package com.example.dev.video;
 
 import android.view.View;
 
-final class PlayClickListener implements View.OnClickListener {
+final class ExportSlowMoClickListener implements View.OnClickListener {
 
     final SloMoFragment player;
 
-    PlayClickListener(SloMoFragment player) {
+    ExportSlowMoClickListener(SloMoFragment player) {
         this.player = player;
     }
 

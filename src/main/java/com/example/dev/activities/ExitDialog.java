@@ -7,11 +7,11 @@ import com.example.dev.custom.ConfirmDialog;
 import com.example.dev.ads.Preferences;
 import com.example.dev.service.FFMPEGService;
 
-public final class ClearListDialog extends ConfirmDialog {
+public final class ExitDialog extends ConfirmDialog {
 
     final BaseActivity activity;
 
-    ClearListDialog(BaseActivity activity, Context context, String title, String body,
+    ExitDialog(BaseActivity activity, Context context, String title, String body,
              String positiveBtnText, String negativeBtnText, boolean showProgress) {
         super(context, title, body, positiveBtnText, negativeBtnText, showProgress);
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The click only runs the trimmer's pause handling.
  */
-final class StopClickListener implements View.OnClickListener {
+final class TrimmerPauseClickListener implements View.OnClickListener {
     final TrimmerFragment fragment;
 
-    StopClickListener(TrimmerFragment fragment) {
+    TrimmerPauseClickListener(TrimmerFragment fragment) {
         this.fragment = fragment;
     }
 

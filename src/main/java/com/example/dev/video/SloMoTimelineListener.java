@@ -15,10 +15,10 @@ import kotlin.jvm.internal.Intrinsics;
  * Relays timeline handle events to the slow-motion fragment, keeping the range labels, the player
  * position and the derived durations in step with the handles.
  */
-public final class TrimTimelineListener implements VideoTimelineView.TimelineDelegate {
+public final class SloMoTimelineListener implements VideoTimelineView.TimelineDelegate {
     final SloMoFragment fragment;
 
-    TrimTimelineListener(SloMoFragment fragment) {
+    SloMoTimelineListener(SloMoFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -10,7 +10,7 @@ import com.example.dev.custom.ConfirmDialog
  * action picks the permission requested on cancel: 1 is storage and 0 is camera. Any other value
  * only dismisses.
  */
-class ActionDialog(
+class PermissionDialog(
     private val fragment: SloMoVideosFragment, private val action: Int, private val path: String,
     private val label: String, context: Context, title: String, body: String, positiveButtonText: String,
     negativeButtonText: String, showAds: Boolean

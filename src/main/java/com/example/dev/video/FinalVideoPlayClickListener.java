@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Starts playback on the final-video screen and hides the play icon.
  */
-final class PlayClickListener2 implements View.OnClickListener {
+final class FinalVideoPlayClickListener implements View.OnClickListener {
     final FinalVideoFragment fragment;
 
-    PlayClickListener2(FinalVideoFragment fragment) {
+    FinalVideoPlayClickListener(FinalVideoFragment fragment) {
         this.fragment = fragment;
     }
 

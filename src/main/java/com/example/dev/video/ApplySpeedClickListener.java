@@ -6,10 +6,10 @@ import android.view.View;
  * Stops playback first, then calls applySpeed with the source video name instead of an entered
  * one.
  */
-final class ToggleClickListener implements View.OnClickListener {
+final class ApplySpeedClickListener implements View.OnClickListener {
     final FinalVideoFragment fragment;
 
-    ToggleClickListener(FinalVideoFragment fragment) {
+    ApplySpeedClickListener(FinalVideoFragment fragment) {
         this.fragment = fragment;
     }
 

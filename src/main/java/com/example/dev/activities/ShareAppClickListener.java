@@ -4,19 +4,19 @@ import android.view.View;
 
 import com.example.dev.util.TimeFormatter;
 
-final class OptionTwoClickListener implements View.OnClickListener {
+final class ShareAppClickListener implements View.OnClickListener {
 
     final BaseActivity activity;
 
-    OptionTwoClickListener(BaseActivity appCompatActivity) {
+    ShareAppClickListener(BaseActivity appCompatActivity) {
         this.activity = appCompatActivity;
     }
 
     @Override
     public final void onClick(View it) {
-        // Runs the second menu option through the shared TimeFormatter instance, then toggles the
+        // Runs the first menu option through the shared TimeFormatter instance, then toggles the
         // activity's drawer.
-        TimeFormatter.Instance.getInstance().openPrivacyPolicy(activity);
+        TimeFormatter.Instance.getInstance().shareApp(activity);
         BaseActivity.toggleDrawerOf(activity);
     }
 

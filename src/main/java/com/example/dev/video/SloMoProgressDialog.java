@@ -10,10 +10,10 @@ import com.github.lzyzsd.circleprogress.ArcProgress;
  * Progress dialog for slow-motion export; its callbacks act on the dialog instance held by the
  * fragment.
  */
-public final class TrimProgressDialog extends ProgressDialogBase {
+public final class SloMoProgressDialog extends ProgressDialogBase {
     final SloMoFragment fragment;
 
-    TrimProgressDialog(SloMoFragment fragment, Context context, String str, String str2, String str3, String str4, boolean z) {
+    SloMoProgressDialog(SloMoFragment fragment, Context context, String str, String str2, String str3, String str4, boolean z) {
         super(context, str, str2, str3, str4, z);
         this.fragment = fragment;
     }

@@ -3,7 +3,7 @@ package com.example.dev.video
 import android.view.View
 import com.example.dev.activities.BaseActivity
 
-internal class ShareClickListener2(private val fragment: FinalVideoFragment2) : View.OnClickListener {
+internal class DoneClickListener(private val fragment: FinalVideoFragment2) : View.OnClickListener {
     
     /**
      * The done button pops this screen and returns to the previous one.
