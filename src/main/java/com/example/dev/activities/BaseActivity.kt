@@ -64,7 +64,7 @@ class BaseActivity : AppCompatActivity(),ExportListener {
     }
 
 
-    private fun showExitDialog() {
+    private fun initExitDialog() {
         val dialogTitle = resources.getString(R.string.exit_app)
         val dialogContent = resources.getString(R.string.want_to_exit)
         val negative = resources.getString(R.string.no)
@@ -227,9 +227,9 @@ class BaseActivity : AppCompatActivity(),ExportListener {
 
         setMenuClickListeners()
 
-        // Despite its name, this only builds exitDialog. onBackPressed, onExportStarted and onExportProgress all
-        // read exitDialog.isShowing, so it must be built before any of them can run.
-        showExitDialog()
+        // onBackPressed, onExportStarted and onExportProgress all read exitDialog.isShowing, so it
+        // must be built before any of them can run.
+        initExitDialog()
 
         initCompleteDialog()
 

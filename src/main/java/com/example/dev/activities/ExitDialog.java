@@ -12,8 +12,8 @@ public final class ExitDialog extends ConfirmDialog {
     final BaseActivity activity;
 
     ExitDialog(BaseActivity activity, Context context, String title, String body,
-             String positiveBtnText, String negativeBtnText, boolean showProgress) {
-        super(context, title, body, positiveBtnText, negativeBtnText, showProgress);
+             String negativeBtnText, String positiveBtnText, boolean showAds) {
+        super(context, title, body, negativeBtnText, positiveBtnText, showAds);
 
         this.activity = activity;
     }

@@ -11,8 +11,8 @@ public final class ExportProgressDialog extends ProgressDialogBase {
     final BaseActivity activity;
 
     ExportProgressDialog(BaseActivity activity, Context context, String title, String body,
-                         String positiveBtnText, String negativeBtnText, boolean showProgress) {
-        super(context, title, body, positiveBtnText, negativeBtnText, showProgress);
+                         String negativeBtnText, String positiveBtnText, boolean showAds) {
+        super(context, title, body, negativeBtnText, positiveBtnText, showAds);
 
         this.activity = activity;
     }

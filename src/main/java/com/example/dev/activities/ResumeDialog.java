@@ -15,8 +15,8 @@ public final class ResumeDialog extends ConfirmDialog {
     final BaseActivity activity;
 
     ResumeDialog(BaseActivity activity, Context context, String title, String body,
-                   String positiveBtnText, String negativeBtnText, boolean showProgress) {
-        super(context, title, body, positiveBtnText, negativeBtnText, showProgress);
+                   String negativeBtnText, String positiveBtnText, boolean showAds) {
+        super(context, title, body, negativeBtnText, positiveBtnText, showAds);
 
         this.activity = activity;
     }

@@ -19,8 +19,8 @@ public final class ConfirmMuteDialog extends ConfirmDialog {
 
     private final FinalVideoFragment2 fragment;
 
-    ConfirmMuteDialog(FinalVideoFragment2 finalVideoFragment, String[] commandArgs, String videoName, String outputPath, String videoFilePath, String videoDuration, Context context, String title, String message, String negativeText, String positiveText, boolean cancelable) {
-        super(context, title, message, negativeText, positiveText, cancelable);
+    ConfirmMuteDialog(FinalVideoFragment2 finalVideoFragment, String[] commandArgs, String videoName, String outputPath, String videoFilePath, String videoDuration, Context context, String title, String message, String negativeText, String positiveText, boolean showAds) {
+        super(context, title, message, negativeText, positiveText, showAds);
         fragment = finalVideoFragment;
         this.commandArgs = commandArgs;
         this.videoName = videoName;

@@ -13,8 +13,8 @@ public final class DeleteFileDialog extends ConfirmDialog {
     final String path;
 
     DeleteFileDialog(VideoDurationChecker owner, String path, Context context, String title, String body,
-                          String positiveBtnText, String negativeBtnText, boolean showProgress) {
-        super(context, title, body, positiveBtnText, negativeBtnText, showProgress);
+                          String negativeBtnText, String positiveBtnText, boolean showAds) {
+        super(context, title, body, negativeBtnText, positiveBtnText, showAds);
 
         this.owner = owner;
         this.path = path;

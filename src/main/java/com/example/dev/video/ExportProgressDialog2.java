@@ -13,8 +13,8 @@ public final class ExportProgressDialog2 extends ProgressDialogBase {
 
     private final FinalVideoFragment2 fragment;
 
-    ExportProgressDialog2(FinalVideoFragment2 finalVideoFragment, Context context, String title, String text, String negativeButtonText, String negativeButtonText2, boolean showProgress) {
-        super(context, title, text, negativeButtonText, negativeButtonText2, showProgress);
+    ExportProgressDialog2(FinalVideoFragment2 finalVideoFragment, Context context, String title, String text, String negativeButtonText, String positiveButtonText, boolean showAds) {
+        super(context, title, text, negativeButtonText, positiveButtonText, showAds);
         fragment = finalVideoFragment;
     }
 

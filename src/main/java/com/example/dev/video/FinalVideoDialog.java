@@ -26,14 +26,14 @@ public final class FinalVideoDialog extends ConfirmDialog {
     /**
      * The first six arguments are kept here; the last five go to ConfirmDialog.
      */
-    FinalVideoDialog(FinalVideoFragment fragment, String[] strArr, String str, String str2, String str3, String str4, Context context, String str5, String str6, String str7, String str8, boolean z) {
-        super(context, str5, str6, str7, str8, z);
+    FinalVideoDialog(FinalVideoFragment fragment, String[] commandArgs, String inputPath, String outputPath, String startTime, String endTime, Context context, String title, String body, String negativeText, String positiveText, boolean showAds) {
+        super(context, title, body, negativeText, positiveText, showAds);
         this.fragment = fragment;
-        this.commandArgs = strArr;
-        this.inputPath = str;
-        this.outputPath = str2;
-        this.startTime = str3;
-        this.endTime = str4;
+        this.commandArgs = commandArgs;
+        this.inputPath = inputPath;
+        this.outputPath = outputPath;
+        this.startTime = startTime;
+        this.endTime = endTime;
     }
 
     /**

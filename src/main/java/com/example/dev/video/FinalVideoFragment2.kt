@@ -90,7 +90,7 @@ class FinalVideoFragment2 : Fragment(), ExportListener {
 
         @JvmStatic fun applyBundle(f: FinalVideoFragment2, bundle: Bundle) = f.handleBundle(bundle)
 
-        @JvmStatic fun showConfirmationDialogFor(f: FinalVideoFragment2, title: String, message: String, yesText: String, noText: String, extraParams: Array<String>) = f.showConfirmationDialog(title, message, yesText, noText, extraParams)
+        @JvmStatic fun showConfirmationDialogFor(f: FinalVideoFragment2, title: String, message: String, negativeText: String, positiveText: String, extraParams: Array<String>) = f.showConfirmationDialog(title, message, negativeText, positiveText, extraParams)
         
         fun newInstance(arguments: Bundle): Fragment {
             val fragment = FinalVideoFragment2()
@@ -298,8 +298,8 @@ class FinalVideoFragment2 : Fragment(), ExportListener {
         progressDialog.setCancelable(false)
     }
 
-    private fun showConfirmationDialog(title: String, message: String, yesText: String, noText: String, extraParams: Array<String>) {
-        confirmationDialog = ConfirmMuteDialog(this, extraParams, title, message, yesText, noText, activity!!, title, message, yesText, noText, false)
+    private fun showConfirmationDialog(title: String, message: String, negativeText: String, positiveText: String, extraParams: Array<String>) {
+        confirmationDialog = ConfirmMuteDialog(this, extraParams, title, message, negativeText, positiveText, activity!!, title, message, negativeText, positiveText, false)
         confirmationDialog.buildDialog()
     }
 

@@ -12,9 +12,9 @@ import com.example.dev.custom.ConfirmDialog
  */
 class PermissionDialog(
     private val fragment: SloMoVideosFragment, private val action: Int, private val path: String,
-    private val label: String, context: Context, title: String, body: String, positiveButtonText: String,
-    negativeButtonText: String, showAds: Boolean
-) : ConfirmDialog(context, title, body, positiveButtonText, negativeButtonText, showAds) {
+    private val label: String, context: Context, title: String, body: String, negativeButtonText: String,
+    positiveButtonText: String, showAds: Boolean
+) : ConfirmDialog(context, title, body, negativeButtonText, positiveButtonText, showAds) {
     /**
      * The positive button leaves the screen by popping the fragment.
      */
