@@ -125,12 +125,12 @@ public class FFMPEGService extends Service {
 
     }
 
-    @Override // android.app.Service
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
 
-    @Override // android.app.Service
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         // Only "start_service" runs a task; any other intent, including a null restart intent,
@@ -215,7 +215,7 @@ public class FFMPEGService extends Service {
         return START_NOT_STICKY;
     }
 
-    @Override // android.app.Service
+    @Override
     public void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
         // These flags make the finish handler post a separate finished notification.
